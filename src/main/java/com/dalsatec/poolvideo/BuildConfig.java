@@ -1,0 +1,5 @@
+package com.dalsatec.poolvideo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,17 @@
+package com.dalsatec.poolvideo.activity;
+
+import android.os.Bundle;
+
+import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
+
+public class MainFragmentActivity extends BaseFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Opens MainFragment as this tab's first screen.
+		super.addFragment("MainFragmentActivity", MainFragment.class, null, true);
+
+	}
+
+}

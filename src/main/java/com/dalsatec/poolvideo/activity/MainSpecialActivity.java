@@ -1,0 +1,19 @@
+package com.dalsatec.poolvideo.activity;
+
+import android.os.Bundle;
+
+import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
+
+/**
+ * 主页面的频道fragment
+ */
+public class MainSpecialActivity extends BaseFragmentActivity{
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Opens ChannelMainFragment as this tab's first screen.
+		super.addFragment("MainSpecialActivity",ChannelMainFragment.class, null, true);
+	}
+
+}

@@ -1,0 +1,102 @@
+package com.dalsatec.poolvideo.asy;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dalsatec.poolvideo.api.AndroidServerFactory;
+import com.dalsatec.poolvideo.entity.Status;
+import com.dalsatec.poolvideo.interfaces.onAsyncTaskUpdateListener;
+import com.dalsatec.poolvideo.utils.AsyncTaskEx;
+import com.dalsatec.poolvideo.utils.ParseJson;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+
+import org.springframework.web.client.HttpServerErrorException;
+
+/**
+ * 
+ * 认领视频
+ * 
+ */
+public class ClaimPost {
+	private onAsyncTaskUpdateListener listener;
+	private Context context;
+	private Integer videoId;
+	private Long memberId;
+	private Integer receive;
+	private String message;
+
+	/**
+	 * The claim is sent as soon as the object is built; receive is passed on unchanged.
+	 */
+	public ClaimPost(Context context, Integer videoId, Long memberId,
+			Integer receive, onAsyncTaskUpdateListener listener) {
+		this.context = context;
+		this.videoId = videoId;
+		this.memberId = memberId;
+		this.receive = receive;
+		this.listener = listener;
+
+		if (!AndroidServerFactory.PRODUCTION_MODEL) {
+			MobclickAgent.onEvent(context,"path", "/api/v2/videos/{videoId}/receive?");
+		}
+
+		new DownloadTask().execute();
+	}
+
+	class DownloadTask extends AsyncTaskEx<Void, Void, Object> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Dismissed in onPostExecute, whatever the result.
+			showLoadingProgressDialog(context);
+		}
+
+		@Override
+		protected Object doInBackground(Void... params) {
+			Object object = null;
+			try {
+				object = AndroidServerFactory.getServer().postClaim(videoId,
+						memberId, receive);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// A server error leaves the status text from the body in message; other exceptions
+				// only log it and leave message null.
+				if (e instanceof HttpServerErrorException) {
+					HttpServerErrorException errorException = (HttpServerErrorException) e;
+					message = errorException.getResponseBodyAsString();
+					message = ParseJson.getStatusAsString(message);
+					Log.e("HttpServerErrorException", message);
+				} else {
+					String errmsg = e.getMessage();
+					if (null != errmsg) {
+						Log.e("asynctask", errmsg);
+					}
+				}
+			}
+			return object;
+		}
+
+		@Override
+		protected void onPostExecute(Object list) {
+			super.onPostExecute(list);
+			dismissProgressDialog(context);
+			if (listener != null) {
+				// A Status result overrides message: fixed text on "success", the server's error
+				// text on "error", and any other status keeps the earlier value.
+				if (list instanceof Status) {
+					Status status = (Status) list;
+					// getStatus must not be null here, or this throws on the UI thread.
+					if (status.getStatus().equals("success")) {
+						message = "认领成功";
+					} else if (status.getStatus().equals("error")) {
+						message = status.getErrorMessage();
+					}
+				}
+				listener.getData(list, message);
+			}
+		}
+	}
+}
