@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class UploadPost extends AsyncTask<Object, Object, Object> {
 
-    private String remiteAddress = "203.0.113.10";
+    private String remiteAddress = System.getProperty("poolvideo.ftp.host", "203.0.113.10");
     private String userName = "<FTP_USER>";
     private String password = "<FTP_PASSWORD>";
     private int port = 2121;

@@ -1,0 +1,8 @@
+package com.dalsatec.poolvideo.entity;
+
+/**
+ * A banner item of the fans-show page.
+ */
+public class LetMeShowEntity {
+
+}

@@ -1,0 +1,8 @@
+package com.dalsatec.poolvideo.entity;
+
+/**
+ * A live video.
+ */
+public class LiveEntity {
+
+}
