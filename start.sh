@@ -4,7 +4,8 @@
 # (see README). Extra JVM options (e.g. -Dpoolvideo.sina.name=...) go in JAVA_OPTS.
 set -e
 cd "$(dirname "$0")"
+mkdir -p target
 mvn -B -q -DskipTests test-compile >&2
-exec java $JAVA_OPTS -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+exec java $JAVA_OPTS -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
 	-cp "target/test-classes:target/classes:$(cat target/classpath.txt):target/monitor/classes.jar" \
 	host.Start

@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,6 +71,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -94,6 +97,7 @@ public class Device {
 	private final List<Node> index = new ArrayList<Node>();
 	private final Map<String, Integer> seen = new HashMap<String, Integer>();
 	private Activity first;
+	private Bitmap frame;
 	private int toasts;
 	private int window;
 
@@ -119,10 +123,11 @@ public class Device {
 		}
 	}
 
-	/** Registers the media store, puts the device on Wi-Fi and launches the launcher activity. */
+	/** Registers the media store, mounts the SD card, puts the device on Wi-Fi and launches the launcher activity. */
 	public static Device boot() {
 		Device d = new Device();
 		Robolectric.setupContentProvider(Media.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		d.net("wifi");
 		Intent launch = d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName());
 		if (launch == null)
@@ -206,10 +211,25 @@ public class Device {
 				main.idleFor(ms, TimeUnit.MILLISECONDS);
 			else
 				main.idle();
+			frame();
 		} catch (RuntimeException e) {
 			notes.add("crash: " + explain(e));
 		}
 		follow();
+	}
+
+	/**
+	 * Draws the windows that changed, as the display does each frame (Robolectric's windows have no
+	 * surface): scrollers and pagers move on in computeScroll while they are drawn.
+	 */
+	private void frame() {
+		for (View r : windows()) {
+			if (r.getWidth() <= 0 || r.getHeight() <= 0 || !r.isDirty())
+				continue;
+			if (frame == null || frame.getWidth() < r.getWidth() || frame.getHeight() < r.getHeight())
+				frame = Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888);
+			r.draw(new Canvas(frame));
+		}
 	}
 
 	/** A short run after a command: posted work, layout and short animations (100 ms of clock). */
@@ -555,7 +575,7 @@ public class Device {
 	}
 
 	/** Answers the latest pending request outside the app (gallery, camera, crop) with a file. */
-	private void answer(File file) {
+	private void answer(File file) throws IOException {
 		if (pending.isEmpty())
 			throw new IllegalStateException("nothing asks for a result");
 		if (!file.isFile())
@@ -565,7 +585,8 @@ public class Device {
 			req = req.getParcelableExtra(Intent.EXTRA_INTENT);
 		Intent data = new Intent();
 		if (CROP.equals(req.getAction())) {
-			Bitmap b = BitmapFactory.decodeFile(file.getPath());
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if (b == null)
 				throw new IllegalArgumentException("not an image: " + file);
 			int w = req.getIntExtra("outputX", 0), h = req.getIntExtra("outputY", 0);
@@ -622,14 +643,19 @@ public class Device {
 		a.setLocality(city);
 		a.setAddressLine(0, city);
 		Shadows.DeviceGeocoder.answer(Collections.singletonList(a));
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setAccuracy(30);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		ShadowLocationManager s = Shadow.extract(app.getSystemService(Context.LOCATION_SERVICE));
-		s.simulateLocation(l);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager s = Shadow.extract(lm);
+		for (String provider : lm.getProviders(true)) {
+			if (provider.equals(LocationManager.PASSIVE_PROVIDER))
+				continue;
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lon);
+			l.setAccuracy(30);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			s.simulateLocation(l);
+		}
 	}
 
 	/** Draws the top activity's window and the windows over it into a PNG. */
@@ -703,7 +729,7 @@ public class Device {
 			sb.append('\n').append(render());
 		}
 		for (Entry p : pending)
-			sb.append("pending: ").append(p.intent).append("  (answer FILE | cancel)\n");
+			sb.append("pending: ").append(request(p.intent)).append("  (answer FILE | cancel)\n");
 		int n = ShadowToast.shownToastCount();
 		if (n > toasts) {
 			String text = ShadowToast.getTextOfLatestToast();
@@ -717,6 +743,13 @@ public class Device {
 			sb.append(s).append('\n');
 		notes.clear();
 		return sb.toString();
+	}
+
+	private static String request(Intent i) {
+		Intent inner = Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+		if (inner != null)
+			return "chooser for " + request(inner);
+		return i.getAction() + (i.getData() != null ? " " + i.getData() : "") + (i.getType() != null ? " " + i.getType() : "");
 	}
 
 	private String fragments(FragmentManager fm) {
@@ -754,16 +787,23 @@ public class Device {
 		Activity a = top();
 		if (a == null || a.getWindow() == null)
 			return ws;
-		ws.add(a.getWindow().getDecorView());
+		View decor = a.getWindow().getDecorView();
+		ws.add(decor);
+		// a window belongs to the top activity when its token is the activity's or that of a window already taken
+		List<Object> tokens = new ArrayList<Object>();
+		tokens.add(a.getWindow().getAttributes().token);
+		tokens.add(decor.getWindowToken());
 		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
 		for (String name : g.getViewRootNames()) {
 			View r = g.getRootView(name);
-			if (r == null || r.getVisibility() != View.VISIBLE || !r.isAttachedToWindow() || ws.contains(r))
+			if (r == null || r == decor || r.getVisibility() != View.VISIBLE || !r.isAttachedToWindow()
+					|| !(r.getLayoutParams() instanceof WindowManager.LayoutParams))
 				continue;
-			if (r.getLayoutParams() instanceof WindowManager.LayoutParams
-					&& ((WindowManager.LayoutParams) r.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
-				continue;
-			ws.add(r);
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
+			if (lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && tokens.contains(lp.token)) {
+				ws.add(r);
+				tokens.add(r.getWindowToken());
+			}
 		}
 		return ws;
 	}
@@ -798,7 +838,9 @@ public class Device {
 		String name = name(v);
 		String text = text(v);
 		int d = depth;
-		if (name != null || text != null || v instanceof Checkable || v instanceof AdapterView || v instanceof WebView) {
+		boolean own = name != null && !name.startsWith("android:");
+		if (own || text != null || v instanceof Checkable || v instanceof AdapterView || v instanceof WebView
+				|| v instanceof TabWidget) {
 			indent(sb, depth).append(simple(v));
 			if (name != null)
 				sb.append(" #").append(name);
@@ -852,7 +894,7 @@ public class Device {
 		String name = name(v);
 		String text = text(v);
 		StringBuilder s = new StringBuilder();
-		if (name != null)
+		if (name != null && (text != null || v instanceof Checkable || v.isClickable() || v.hasOnClickListeners()))
 			s.append(" #").append(name);
 		if (text != null)
 			s.append(' ').append(text);

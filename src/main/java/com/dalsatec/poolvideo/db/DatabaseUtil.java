@@ -6,15 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dalsatec.poolvideo.R;
 
 /**
- * The one writable database of the app, shared by UI and worker threads and never closed.
+ * The one writable database of the app (per application object), shared by UI and worker
+ * threads and never closed.
  */
 public class DatabaseUtil {
 
 	private static SQLiteDatabase database;
+	private static Context owner;
 
 	public static synchronized SQLiteDatabase getInstance(Context context) {
-		if (database == null || !database.isOpen()) {
-			Context app = context.getApplicationContext();
+		Context app = context.getApplicationContext();
+		if (database == null || owner != app || !database.isOpen()) {
+			owner = app;
 			database = new DatabaseHelper(app, app.getString(R.string.db_name))
 					.getWritableDatabase();
 		}
