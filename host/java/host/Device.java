@@ -8,6 +8,8 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -75,6 +77,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -123,18 +126,38 @@ public class Device {
 		}
 	}
 
-	/** Registers the media store, mounts the SD card, puts the device on Wi-Fi and launches the launcher activity. */
+	/**
+	 * Registers the media store, mounts the SD card, puts the device on Wi-Fi, installs the other
+	 * apps the system property poolvideo.installed names (comma-separated packages) and launches
+	 * the launcher activity.
+	 */
 	public static Device boot() {
 		Device d = new Device();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		d.net("wifi");
-		Intent launch = d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName());
+		for (String pack : System.getProperty("poolvideo.installed", "").split(","))
+			if (!pack.trim().isEmpty())
+				d.install(pack.trim());
+		d.launch();
+		return d;
+	}
+
+	/**
+	 * Starts the app anew from its launcher, on the network as it is, its data kept. The activities
+	 * of the start before are left without being destroyed (MainActivity's onDestroy ends the process).
+	 */
+	private void launch() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (launch == null)
 			throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
-		d.start(launch, null, -1);
-		d.step();
-		return d;
+		for (Entry e : stack)
+			stop(e);
+		stack.clear();
+		pending.clear();
+		first = null;
+		start(launch, null, -1);
+		step();
 	}
 
 	/** The activity on top (null once the app has finished). */
@@ -184,6 +207,8 @@ public class Device {
 				finishPending(Activity.RESULT_CANCELED, null);
 			} else if (cmd.equals("net")) {
 				net(arg(a, 1));
+			} else if (cmd.equals("start")) {
+				launch();
 			} else if (cmd.equals("push")) {
 				push(arg(a, 1), rest(a, 2));
 			} else if (cmd.equals("locate")) {
@@ -192,7 +217,7 @@ public class Device {
 				shot(new File(rest(a, 1)));
 			} else {
 				throw new IllegalArgumentException("unknown command " + cmd
-						+ " (screen click type item swipe tab back wait answer cancel net push locate shot quit)");
+						+ " (screen click type item swipe tab back wait answer cancel net start push locate shot quit)");
 			}
 			if (!cmd.equals("screen") && !cmd.equals("wait"))
 				step();
@@ -635,14 +660,24 @@ public class Device {
 			throw new IllegalStateException("the app has not started push work");
 	}
 
-	/** The device's fix at (lat, lon), and the city its geocoder answers for it. */
+	/** Another app on the device, as far as the app sees it: its package is installed. */
+	public void install(String pack) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pack;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pack;
+		ShadowPackageManager s = Shadow.extract(app.getPackageManager());
+		s.installPackage(p);
+	}
+
+	/** The device's fix at (lat, lon), and the city its geocoder answers for it (none for no city). */
 	public void locate(double lat, double lon, String city) {
 		Address a = new Address(Locale.CHINA);
 		a.setLatitude(lat);
 		a.setLongitude(lon);
 		a.setLocality(city);
 		a.setAddressLine(0, city);
-		Shadows.DeviceGeocoder.answer(Collections.singletonList(a));
+		Shadows.DeviceGeocoder.answer(city.isEmpty() ? Collections.<Address>emptyList() : Collections.singletonList(a));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		ShadowLocationManager s = Shadow.extract(lm);
 		for (String provider : lm.getProviders(true)) {
@@ -893,6 +928,9 @@ public class Device {
 		}
 		String name = name(v);
 		String text = text(v);
+		// an image in a row (a mark such as "new") shows as its description
+		if (text == null && !(v instanceof TextView) && v.getContentDescription() != null)
+			text = "(" + v.getContentDescription() + ")";
 		StringBuilder s = new StringBuilder();
 		if (name != null && (text != null || v instanceof Checkable || v.isClickable() || v.hasOnClickListeners()))
 			s.append(" #").append(name);

@@ -19,12 +19,14 @@ import java.util.List;
 public class Media extends ContentProvider {
 	private static final List<File> FILES = new ArrayList<File>();
 
-	/** Adds a file to the store and returns its content Uri (video or image collection). */
+	/** Adds a file to the store and returns its content Uri (video or image collection); a file keeps its id. */
 	public static synchronized Uri add(File file, boolean video) {
-		FILES.add(file.getAbsoluteFile());
+		File f = file.getAbsoluteFile();
+		if (!FILES.contains(f))
+			FILES.add(f);
 		Uri collection = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		return ContentUris.withAppendedId(collection, FILES.size());
+		return ContentUris.withAppendedId(collection, FILES.indexOf(f) + 1);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Stand-in for the app's FTP upload server: Apache FtpServer on 127.0.0.1 with the user and password
 // that asy/UploadPost names, write permission in the given home folder; resume (REST/APPE) works as
-// FtpServer does it. For runs and tests only.
+// FtpServer does it; transfers at most poolvideo.rate bytes a second when that is set (a slow network).
+// For runs and tests only.
 package standin;
 
 import org.apache.ftpserver.FtpServer;
@@ -12,10 +13,12 @@ import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FtpStandIn {
 	public static final String USER = "<FTP_USER>";
@@ -37,7 +40,12 @@ public class FtpStandIn {
 		user.setName(USER);
 		user.setPassword(PASSWORD);
 		user.setHomeDirectory(home.getAbsolutePath());
-		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		List<Authority> rights = new ArrayList<Authority>();
+		rights.add(new WritePermission());
+		int rate = Integer.getInteger("poolvideo.rate", 0);
+		if (rate > 0)
+			rights.add(new TransferRatePermission(rate, rate));
+		user.setAuthorities(rights);
 		users.save(user);
 		ListenerFactory lf = new ListenerFactory();
 		lf.setServerAddress("127.0.0.1");

@@ -100,6 +100,7 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
                         break;
                     case REGISTER_WEIBO:
                         Member mem = (Member) msg.obj;
+                        m = mem;
                         if (mem != null)
                             mem.setApp("tqsj");
                         // registerPost is kept so that onError can resend the registration after

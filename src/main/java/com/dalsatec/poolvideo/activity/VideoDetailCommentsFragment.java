@@ -102,8 +102,8 @@ public class VideoDetailCommentsFragment extends Fragment implements PullDownVie
 			adptCommentList = new CommentListViewAdapter(getActivity(), comments);
 			lvCommentsList.setAdapter(adptCommentList);
 			adptCommentList.upData(comments);
-			// 15 comments or fewer hide the load-more footer; 16 or more show it.
-			if (comments.length <= 15) {
+			// Fewer than 15 comments (one page) hide the load-more footer; 15 or more show it.
+			if (comments.length < 15) {
 				lvCommentsList.setHideFooter();
 			}else {
 				lvCommentsList.setShowFooter();

@@ -33,6 +33,7 @@ public class ContinueFtp {
 			disconnect();
 		ftpClient.setControlEncoding("UTF-8");
 		ftpClient.setConnectTimeout(10000);
+		ftpClient.setSendDataSocketBufferSize(32 * 1024);//发送缓冲小，百分比按已发出的字节走，停止也快
 		ftpClient.connect(hostname, port);
 		if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode()) && ftpClient.login(username, password)) {
 			ftpClient.enterLocalPassiveMode();
@@ -86,7 +87,7 @@ public class ContinueFtp {
 				}
 			}
 			out.close();
-			if (ftpClient.completePendingCommand() && !stop && uploaded == localSize)
+			if (ftpClient.completePendingCommand() && uploaded == localSize)//最后一块已发出时停止也算传完
 				send(100);
 		} finally {
 			if (raf != null)

@@ -103,8 +103,8 @@ public class DownLoaderUtils {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Progress message layout: arg1 is the task id, arg2 is the total size, and the bundle
-			// carries "url" and "downloadedSize".
+			// Progress message layout: arg1 is the bytes since the previous message (the listener adds
+			// them to its bar), arg2 is the total size, and the bundle carries "url" and "downloadedSize".
 			if (msg.what == 1) {// 下载
 				Bundle bundle = (Bundle) msg.obj;
 				String filePath = bundle.getString("url");

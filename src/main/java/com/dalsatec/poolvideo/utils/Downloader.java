@@ -155,7 +155,6 @@ public class Downloader {
 		run++;
 		running = 0;
 		increment = 0;
-		sendMessage();
 		for (int[] info : infos) {
 			if (info[3] < info[2] - info[1] + 1) {
 				running++;
@@ -164,6 +163,8 @@ public class Downloader {
 		}
 		if (running == 0)
 			finish();
+		else
+			sendMessage();//线程要等本方法返回才能计数，这条消息总在进度之前
 	}
 
 	public synchronized void pause() {

@@ -26,7 +26,8 @@ import java.util.Date;
  * The ListView always carries one header row (the refresh header) and one footer row ("more"),
  * so adapter row n is list position n + 1. A drag down of at least 60dp that starts with the list
  * at its top calls onRefresh; a tap on the shown footer, a drag up of 60dp at the end of the list
- * or, with auto fetch, scrolling to the last rows calls onMore.
+ * (with the footer shown or auto fetch on) or, with auto fetch, scrolling to the last rows calls
+ * onMore.
  */
 public class PullDownView extends LinearLayout {
 	private static final int STATE_DONE = 0;
@@ -100,7 +101,7 @@ public class PullDownView extends LinearLayout {
 				if (firstVisibleItem == mLastFirst)
 					return;
 				mLastFirst = firstVisibleItem;
-				if (mEnableAutoFetchMore && mShowFooter && !mIsMoring
+				if (mEnableAutoFetchMore && !mIsMoring
 						&& firstVisibleItem + visibleItemCount - 1 >= totalItemCount - mAutoIndex) {
 					post(new Runnable() {
 						public void run() {
@@ -179,8 +180,12 @@ public class PullDownView extends LinearLayout {
 		mFooterLoading.setVisibility(View.GONE);
 	}
 
+	/**
+	 * The shown footer asks for more; with auto fetch the end of the list does so even while
+	 * "more" is hidden.
+	 */
 	private void startMore() {
-		if (!mShowFooter || mIsMoring || mListener == null)
+		if (!mShowFooter && !mEnableAutoFetchMore || mIsMoring || mListener == null)
 			return;
 		mIsMoring = true;
 		mFooterText.setText(R.string.pull_to_refresh_footer_refreshing_label);

@@ -155,6 +155,7 @@ public class SpecialPopWindow extends PopupWindow implements
 			LinearLayout.LayoutParams params = null;
 				int w = postion;
 				wPosition = w;
+				tPosition = 0;
 				this.sWonderfuls = tags;
 				// One column is a quarter of the usable width. For example, width 720 with padding
 				// 20 per side gives 680 usable and 170 per column.
