@@ -206,11 +206,12 @@ public class Downloader {
 	}
 
 	/**
-	 * 本次所有线程结束（须持有锁）：全部下完时删除断点记录，否则保存进度
+	 * 本次所有线程结束（须持有锁）：全部下完时删除断点记录并记为已下载（监听的界面可能已关闭），否则保存进度
 	 */
 	private void finish() {
 		if (downloadedSize == fileSize) {
 			dao.delete(urlstr);
+			dbDowningList.updata(id, 1);
 		} else {
 			saveInfos();
 		}

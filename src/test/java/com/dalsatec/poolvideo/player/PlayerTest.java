@@ -89,5 +89,14 @@ public class PlayerTest extends BackendTest {
 		d.run("click 确定");
 		assertTrue(((VideoView) d.find("surface_view")).isPlaying());
 		assertEquals("102.mp4", playing(d));
+
+		// the detail's download tab asks the same way before it queues
+		d.run("click 返回");
+		d.run("click rbDownLoad");
+		d.settle();
+		d.run("click rlDownLoadlLayout");
+		assertNotNull(d.find("当前不是WiFi网络，继续将消耗手机流量，是否继续？"));
+		d.run("click 确定");
+		assertEquals(102, (int) new DbDowningList(app).getDowningList()[0].getId());
 	}
 }
