@@ -17,10 +17,17 @@ import java.util.List;
 public class SearchKwordsAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> titles;
+	private int layout, textId;
 
 	public SearchKwordsAdapter(Context context, List<String> titles) {
+		this(context, titles, R.layout.search_keyword_item, R.id.tv_search_kw_item);
+	}
+
+	protected SearchKwordsAdapter(Context context, List<String> titles, int layout, int textId) {
 		this.context = context;
 		this.titles = titles;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	public void update(List<String> titles) {
@@ -46,9 +53,9 @@ public class SearchKwordsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.search_keyword_item, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 		}
-		TextView tv = (TextView) convertView.findViewById(R.id.tv_search_kw_item);
+		TextView tv = (TextView) convertView.findViewById(textId);
 		tv.setText(titles.get(position));
 		return convertView;
 	}
