@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +133,10 @@ public class Device {
 	 * the launcher activity.
 	 */
 	public static Device boot() {
+		// The native graphics runtime fills its table of java.nio classes on first use, through a
+		// JNIEnv kept in one global that each use overwrites: first used by the app's image threads
+		// at once, it looks them up through another thread's JNIEnv and aborts. Fill it here first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		Device d = new Device();
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
