@@ -8,6 +8,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 
+import android.widget.TextView;
+
+import host.Device;
+
 import host.DeviceRunner;
 import standin.Backend;
 
@@ -25,6 +29,26 @@ public abstract class BackendTest {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** A first start: the guide's Enter, then the home tab with its feed. */
+	protected static Device home() {
+		Device d = Device.boot();
+		d.run("swipe pageControl left");
+		d.run("click imgEnter");
+		d.settle();
+		return d;
+	}
+
+	/** A first start on the home tab with the update offer put off. */
+	protected static Device homeUpdateLater() {
+		Device d = home();
+		d.run("click 以后再说");
+		return d;
+	}
+
+	protected static String text(Device d, String id) {
+		return ((TextView) d.find(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (background work posts its results there). */

@@ -68,13 +68,17 @@ public class PageControl extends ViewGroup {
 		scrollTo(0, 0);
 	}
 
+	private void down(MotionEvent ev) {
+		mDownX = mLastX = ev.getX();
+		mDownY = ev.getY();
+		mDragging = false;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			startDrag(ev);
@@ -90,9 +94,7 @@ public class PageControl extends ViewGroup {
 		mVelocityTracker.addMovement(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownX = mLastX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
+			down(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			startDrag(ev);

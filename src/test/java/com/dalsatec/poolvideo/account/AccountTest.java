@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
@@ -32,18 +31,10 @@ import host.Device;
 public class AccountTest extends BackendTest {
 	/** A first start through the guide, the update offer put off, then the me tab. */
 	public static Device meTab() {
-		Device d = Device.boot();
-		d.run("swipe pageControl left");
-		d.run("click imgEnter");
-		d.settle();
-		d.run("click 以后再说");
+		Device d = homeUpdateLater();
 		d.run("tab 4");
 		d.settle();
 		return d;
-	}
-
-	public static String text(Device d, String id) {
-		return ((TextView) d.find(id)).getText().toString();
 	}
 
 	static String toast() {

@@ -1,7 +1,5 @@
 package com.dalsatec.poolvideo.channel;
 
-import static com.dalsatec.poolvideo.home.HomeTest.home;
-import static com.dalsatec.poolvideo.home.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

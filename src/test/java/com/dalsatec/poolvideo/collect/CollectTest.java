@@ -3,7 +3,6 @@ package com.dalsatec.poolvideo.collect;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.R;
@@ -24,17 +23,9 @@ public class CollectTest extends BackendTest {
 		return ((AdapterView<?>) d.find("lv_collection").findViewById(R.id.scrollOverListView)).getCount() - 2;
 	}
 
-	static String text(Device d, String id) {
-		return ((TextView) d.find(id)).getText().toString();
-	}
-
 	@Test
 	public void collectShowsUncollectRemovesAndPages() throws Exception {
-		Device d = Device.boot();
-		d.run("swipe pageControl left");
-		d.run("click imgEnter");
-		d.settle();
-		d.run("click 以后再说");
+		Device d = homeUpdateLater();
 		for (int i = 0; i < 2; i++) {
 			d.run("item gvVideoItem " + i);
 			d.settle();

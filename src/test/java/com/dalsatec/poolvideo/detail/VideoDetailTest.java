@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.AdapterView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.activity.LoginFragment;
@@ -25,26 +25,13 @@ import io.vov.vitamio.widget.VideoView;
 /** J7: the video detail with its info, comments, series and download tabs; claim, collect, share. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoDetailTest extends BackendTest {
-	static Device home() {
-		Device d = Device.boot();
-		d.run("swipe pageControl left");
-		d.run("click imgEnter");
-		d.settle();
-		d.run("click 以后再说");
-		return d;
-	}
-
-	static String text(Device d, String id) {
-		return ((TextView) d.find(id)).getText().toString();
-	}
-
 	static int rows(Device d, String id) {
 		return ((AdapterView<?>) d.find(id).findViewById(com.dalsatec.poolvideo.R.id.scrollOverListView)).getCount();
 	}
 
 	@Test
 	public void infoCommentsSeriesCollectAndShare() throws Exception {
-		Device d = home();
+		Device d = homeUpdateLater();
 		d.run("item gvVideoItem:2 0");
 		d.settle();
 		assertEquals("入门：站位与握杆", text(d, "txtTitle"));
@@ -111,7 +98,7 @@ public class VideoDetailTest extends BackendTest {
 	/** Claim asks for log-in, then a code that the server checks; a member's comment shows the member. */
 	@Test
 	public void claimNeedsLoginAndTheRightCode() throws Exception {
-		Device d = home();
+		Device d = homeUpdateLater();
 		d.run("item gvVideoItem 1");
 		d.settle();
 		d.run("click btnClaim");

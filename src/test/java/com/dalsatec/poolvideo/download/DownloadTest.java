@@ -15,7 +15,6 @@ import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.db.DbDownVideo;
 import com.dalsatec.poolvideo.db.DbDowningList;
 import com.dalsatec.poolvideo.entity.VideoEntity;
-import com.dalsatec.poolvideo.home.HomeTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +43,7 @@ public class DownloadTest extends BackendTest {
 
 	/** The first video's download tab: queue it, then the me tab. */
 	private static Device queueFirstVideo() {
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("click 以后再说");
 		d.run("item gvVideoItem 0");
 		d.settle();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.R;
-import com.dalsatec.poolvideo.home.HomeTest;
 import com.dalsatec.poolvideo.weight.PullDownView;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import host.Device;
 public class FansShowTest extends BackendTest {
 	@Test
 	public void albumsRulesAndGroupPages() throws Exception {
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("click 以后再说");
 		View dot = d.top().findViewById(R.id.imgHostTag);
 		assertEquals(View.VISIBLE, dot.getVisibility());
@@ -41,7 +40,7 @@ public class FansShowTest extends BackendTest {
 
 		d.run("click tvTitleItem");
 		d.settle();
-		assertEquals("球友秀 第一期", HomeTest.text(d, "tvFansGroupTitle"));
+		assertEquals("球友秀 第一期", text(d, "tvFansGroupTitle"));
 		ListView list = ((PullDownView) d.find("lvFansGroup")).getListView();
 		assertEquals(10 + 2, list.getCount());
 		for (int i = 0; i < 4 && list.getCount() == 12; i++) {
@@ -51,12 +50,12 @@ public class FansShowTest extends BackendTest {
 		assertEquals(12 + 2, list.getCount());
 		d.run("item lvFansGroup 1");
 		d.settle();
-		assertEquals("球友秀：三库翻袋", HomeTest.text(d, "txtTitle"));
+		assertEquals("球友秀：三库翻袋", text(d, "txtTitle"));
 	}
 
 	@Test
 	public void offlineVisitLoadsOnTheNextOne() throws Exception {
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("net off");
 		d.run("tab 3");
 		assertEquals("你的网络不给力", ShadowToast.getTextOfLatestToast());

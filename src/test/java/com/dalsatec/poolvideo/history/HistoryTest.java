@@ -10,7 +10,6 @@ import com.dalsatec.poolvideo.activity.VideoPlayerActvity;
 import com.dalsatec.poolvideo.db.VideoHistoryDb;
 import com.dalsatec.poolvideo.entity.HistoryEntity;
 import com.dalsatec.poolvideo.entity.VideoEntity;
-import com.dalsatec.poolvideo.home.HomeTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ public class HistoryTest extends BackendTest {
 
 	@Test
 	public void playedVideosDeleteAndPlayAgain() throws Exception {
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("click pageControl");
 		d.run("back");
 		d.run("swipe pageControl left");
@@ -55,7 +54,7 @@ public class HistoryTest extends BackendTest {
 
 	@Test
 	public void pagesOfFifteenSelectAllAndDelete() throws Exception {
-		Device d = HomeTest.home();
+		Device d = home();
 		VideoHistoryDb db = new VideoHistoryDb(d.top());
 		for (int i = 1; i <= 17; i++) {
 			HistoryEntity he = new HistoryEntity();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.R;
@@ -24,19 +23,6 @@ import host.Device;
 
 /** J2 the home feed and J3 an album, as a new user goes through them. */
 public class HomeTest extends BackendTest {
-	/** A first start: the guide's Enter, then the home tab with its feed. */
-	public static Device home() {
-		Device d = Device.boot();
-		d.run("swipe pageControl left");
-		d.run("click imgEnter");
-		d.settle();
-		return d;
-	}
-
-	public static String text(Device d, String id) {
-		return ((TextView) d.find(id)).getText().toString();
-	}
-
 	@Test
 	public void feedCarouselRedDotAndOfflineStart() throws Exception {
 		Device d = home();

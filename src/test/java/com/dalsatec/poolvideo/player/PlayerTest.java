@@ -28,11 +28,7 @@ public class PlayerTest extends BackendTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	static Device detailOf102() {
-		Device d = Device.boot();
-		d.run("swipe pageControl left");
-		d.run("click imgEnter");
-		d.settle();
-		d.run("click 以后再说");
+		Device d = homeUpdateLater();
 		d.run("item gvVideoItem 1");
 		d.settle();
 		return d;

@@ -1,7 +1,6 @@
 package com.dalsatec.poolvideo.push;
 
 import static com.dalsatec.poolvideo.account.AccountTest.meTab;
-import static com.dalsatec.poolvideo.account.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.db.DbSearchHistory;
-import com.dalsatec.poolvideo.home.HomeTest;
 
 import java.util.Arrays;
 
@@ -24,7 +23,7 @@ public class SearchTest extends BackendTest {
 
 	@Test
 	public void titleTagAndHistoryKeptAndCleared() throws Exception {
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("click 以后再说");
 		d.run("click ivSearch");
 		d.settle();
@@ -36,17 +35,17 @@ public class SearchTest extends BackendTest {
 		assertEquals(3, rows(d, "lv_search_keywords"));
 		d.run("item lv_search_keywords 0");
 		d.settle();
-		assertEquals("1个结果", HomeTest.text(d, "tv_search_result_count"));
-		assertEquals("奥沙利文147满分杆 上集", HomeTest.text(d, "tv_result_content"));
+		assertEquals("1个结果", text(d, "tv_search_result_count"));
+		assertEquals("奥沙利文147满分杆 上集", text(d, "tv_result_content"));
 
 		// a hot tag of the second group
 		d.run("type etSearch \"\"");
 		d.run("item gv_search_item:2 0");
 		d.settle();
-		assertEquals("3个结果", HomeTest.text(d, "tv_search_result_count"));
+		assertEquals("3个结果", text(d, "tv_search_result_count"));
 		d.run("click iv_result_item");
 		d.settle();
-		assertEquals("奥沙利文147满分杆 上集", HomeTest.text(d, "txtTitle"));
+		assertEquals("奥沙利文147满分杆 上集", text(d, "txtTitle"));
 		d.run("back");
 
 		// a new start keeps the history; a history tap searches, and it can be cleared
@@ -59,7 +58,7 @@ public class SearchTest extends BackendTest {
 		assertEquals("奥沙利文", ((AdapterView<?>) d.find("gv_search_history")).getItemAtPosition(1));
 		d.run("item gv_search_history 1");
 		d.settle();
-		assertEquals("3个结果", HomeTest.text(d, "tv_search_result_count"));
+		assertEquals("3个结果", text(d, "tv_search_result_count"));
 		d.run("type etSearch \"\"");
 		d.run("click tvDelSearchHistory");
 		assertEquals(0, rows(d, "gv_search_history"));

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.activity.LoginFragment;
 import com.dalsatec.poolvideo.db.UploadListDb;
-import com.dalsatec.poolvideo.home.HomeTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +57,7 @@ public class UploadTest extends BackendTest {
 	/** Logged in on the let me show tab, the clip picked from the gallery: its description page. */
 	private Device pickClip() throws Exception {
 		ftp = FtpStandIn.start(Start.FTP_PORT, home);
-		Device d = HomeTest.home();
+		Device d = home();
 		d.run("click 以后再说");
 		d.run("tab 2");
 		assertTrue(((WebView) d.find("webView")).getUrl().endsWith("/files/banner.html"));
@@ -85,10 +84,10 @@ public class UploadTest extends BackendTest {
 	@Test
 	public void pickedVideoIsUploadedRegisteredAndShared() throws Exception {
 		Device d = pickClip();
-		String text = HomeTest.text(d, "et_content");
-		assertEquals((140 - text.length()) + "字", HomeTest.text(d, "tv_content_count"));
+		String text = text(d, "et_content");
+		assertEquals((140 - text.length()) + "字", text(d, "tv_content_count"));
 		d.run("type et_content 我的清台一杆");
-		assertEquals("134字", HomeTest.text(d, "tv_content_count"));
+		assertEquals("134字", text(d, "tv_content_count"));
 		d.run("net off");
 		d.run("click btnUpload");
 		assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
