@@ -1,10 +1,13 @@
 #!/usr/bin/env python3
-"""Writes the placeholder art: one solid-colour PNG per drawable into src/main/res/drawable/.
-Stdlib only. Run from anywhere: python3 tools/make-art.py"""
-import os, struct, zlib
+"""Writes the placeholder art: one solid-colour PNG per drawable into src/main/res/drawable/, with a
+short word centred on each image-only control. Needs Debian's python3-pil and fonts-wqy-microhei.
+Run from anywhere: /usr/bin/python3 tools/make-art.py"""
+import os
+from PIL import Image, ImageDraw, ImageFont
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'res', 'drawable')
 
+FONT = '/usr/share/fonts/truetype/wqy/wqy-microhei.ttc'
 ICON = (48, 48)
 THUMB = (160, 120)
 LINE = (48, 2)
@@ -17,11 +20,11 @@ ART = {
 	'guide2': ((240, 400), 0xC8E6C9),
 	'start_img': ((240, 400), 0x2E7D32),
 	# tab bar icons
-	'main_home_click': (ICON, 0x1E88E5),
-	'main_special_click': (ICON, 0x8E24AA),
-	'mian_upload_click': (ICON, 0x00897B),
-	'main_fans_show_click': (ICON, 0xF4511E),
-	'main_set_click': (ICON, 0x6D4C41),
+	'main_home_click': (ICON, 0x1E88E5, '首页'),
+	'main_special_click': (ICON, 0x8E24AA, '频道'),
+	'mian_upload_click': (ICON, 0x00897B, '我要秀'),
+	'main_fans_show_click': (ICON, 0xF4511E, '球友秀'),
+	'main_set_click': (ICON, 0x6D4C41, '我的'),
 	# thumbnails and placeholders
 	'bg_video': (THUMB, 0x9E9E9E),
 	'bg_pt': (THUMB, 0xA5D6A7),
@@ -32,8 +35,8 @@ ART = {
 	'video_hot_btn_xx1': (DOT, 0xFFFFFF),
 	'video_hot_btn_xx2': (DOT, 0x616161),
 	# collect star: collected amber, not collected pale grey
-	'btn_star_click': (ICON, 0xFFC107),
-	'btn_star_upclick': (ICON, 0xCFD8DC),
+	'btn_star_click': (ICON, 0xFFC107, '已收藏'),
+	'btn_star_upclick': (ICON, 0xCFD8DC, '收藏'),
 	# channel title icons
 	'channel_wonderful_click': (ICON, 0xE53935),
 	'channel_teach_click': (ICON, 0x1E88E5),
@@ -64,28 +67,34 @@ ART = {
 	'video_pass': ((48, 24), 0x43A047),
 	'video_no_pass': ((48, 24), 0xE53935),
 	# title bar buttons (search, history, more), new-episode mark, loading spinner
-	'search_icon': ((32, 32), 0xFFF59D),
-	'btn_time_unclick': ((32, 32), 0xFFCC80),
-	'btn_more': ((32, 32), 0xB2DFDB),
+	'search_icon': ((32, 32), 0xFFF59D, '搜索'),
+	'btn_time_unclick': ((32, 32), 0xFFCC80, '历史'),
+	'btn_more': ((32, 32), 0xB2DFDB, '分类'),
 	'load': ((36, 36), 0xFFFFFF),
 	# pull-to-refresh arrows (down: pull, up: release), title bar back button
 	'ic_pulltorefresh_arrow': ((24, 24), 0x757575),
 	'ic_pulltorefresh_arrow_up': ((24, 24), 0x26A69A),
-	'model_back_btn': ((32, 32), 0xE0E0E0),
+	'model_back_btn': ((32, 32), 0xE0E0E0, '返回'),
+	'return_icon': ((32, 32), 0x9E9E9E, '返回'),
+	# share an uploaded video or a detail, delete mode of my videos and uploads
+	'share_icon': ((32, 32), 0x0277BD, '分享'),
+	'btn_clean': ((32, 32), 0xC62828, '删除'),
 	'drama_new_tag': ((24, 14), 0xE53935),
 }
 
 
-def png(w, h, rgb):
-	row = b'\x00' + bytes(((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255)) * w
-	def chunk(kind, data):
-		return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
-	return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
-		+ chunk(b'IDAT', zlib.compress(row * h, 9)) + chunk(b'IEND', b''))
+def draw(w, h, rgb, word):
+	"""A solid w x h picture of colour rgb with word centred on it, dark on light colours, else white."""
+	r, g, b = (rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255
+	img = Image.new('RGB', (w, h), (r, g, b))
+	if word:
+		font = ImageFont.truetype(FONT, min(h // 2, (w - 4) // len(word)))
+		ImageDraw.Draw(img).text((w / 2, h / 2), word, font=font, anchor='mm',
+			fill=(33, 33, 33) if 299 * r + 587 * g + 114 * b > 150000 else (255, 255, 255))
+	return img
 
 
 os.makedirs(OUT, exist_ok=True)
-for name, ((w, h), rgb) in sorted(ART.items()):
-	with open(os.path.join(OUT, name + '.png'), 'wb') as f:
-		f.write(png(w, h, rgb))
+for name, ((w, h), rgb, *word) in sorted(ART.items()):
+	draw(w, h, rgb, word[0] if word else None).save(os.path.join(OUT, name + '.png'), optimize=True)
 print('%d drawables written to %s' % (len(ART), os.path.normpath(OUT)))
