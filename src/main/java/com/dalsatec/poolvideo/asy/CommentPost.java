@@ -67,8 +67,13 @@ public class CommentPost {
 					object = AndroidServerFactory.getServer().postComment(
 							commentPostEntity);
 				} else {
-					Toast.makeText(context, R.string.unNetMain,
-							Toast.LENGTH_SHORT).show();
+					// A toast needs the main thread.
+					runOnMain(new Runnable() {
+						public void run() {
+							Toast.makeText(context, R.string.unNetMain,
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -66,7 +66,12 @@ public class LoginPost {
                     object = AndroidServerFactory.getServer()
                             .postLogin(locality, member);
                 } else {
-                    Toast.makeText(context, R.string.unNetMain, Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread.
+                    runOnMain(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, R.string.unNetMain, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -57,8 +57,8 @@ public class RegisterPost {
     }
 
     /**
-     * Runs registration again on the same instance. message, status and errorCode keep any earlier
-     * values until a new server error overwrites them.
+     * Runs registration again on the same instance. message is cleared when the request runs;
+     * status and errorCode keep any earlier values until a new server error overwrites them.
      */
     public void register(Member member) {
         this.member = member;
@@ -88,6 +88,7 @@ public class RegisterPost {
         @Override
         protected Member doInBackground(Void... params) {
             Member object = null;
+            message = null;
             try {
                 object = AndroidServerFactory.getServer()
                         .postRegister(member);

@@ -133,6 +133,7 @@ public class SpecialAndVideoGet {
         @Override
         protected SpecialAndVideoEntity doInBackground(Void... params) {
             SpecialAndVideoEntity result = null;
+            message = null;
             try {
                 if (NetCheck.checkNet(context)) {
                     // isOld selects getMainChannel instead of getSpecial, with the same paging

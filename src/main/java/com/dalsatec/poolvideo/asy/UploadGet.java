@@ -75,6 +75,7 @@ public class UploadGet {
         protected Object doInBackground(Void... params) {
 
             Object object = null;
+            message = null;
             try {
                 if (NetCheck.checkNet(context)) {
                     // memberId and status are read when the background work runs, not when the

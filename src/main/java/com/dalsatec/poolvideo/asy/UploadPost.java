@@ -11,8 +11,8 @@ import java.io.IOException;
 public class UploadPost extends AsyncTask<Object, Object, Object> {
 
     private String remiteAddress = System.getProperty("poolvideo.ftp.host", "203.0.113.10");
-    private String userName = "<FTP_USER>";
-    private String password = "<FTP_PASSWORD>";
+    private String userName = System.getProperty("poolvideo.ftp.user", "<FTP_USER>");
+    private String password = System.getProperty("poolvideo.ftp.password", "<FTP_PASSWORD>");
     private int port = 2121;
     private UploadEntity ue;
     private ContinueFtp cFtp;

@@ -105,6 +105,7 @@ public class VideoEntityGet {
         @Override
         protected VideoEntity doInBackground(Void... params) {
             VideoEntity ve = null;
+            message = null;
             try {
                 if(NetCheck.checkNet(context)) {
                     ve = AndroidServerFactory.getServer().getVideoDetail(id, memberId, visitor, first, max);
@@ -160,8 +161,10 @@ public class VideoEntityGet {
                     }
                 }
                 // add new comment
-                for (Comment coment : resultVideoEntity.getTqsjComments()) {
-                    list.add(coment);
+                if(resultVideoEntity.getTqsjComments()!=null){
+                    for (Comment coment : resultVideoEntity.getTqsjComments()) {
+                        list.add(coment);
+                    }
                 }
                 // to array
                 Comment[] newComments = new Comment[list.size()];

@@ -70,6 +70,7 @@ public class WeiboPost {
         @Override
         protected Member doInBackground(Void... params) {
             Member object = null;
+            message = null;
             try {
                 object = AndroidServerFactory.getServer().postWeiboRegister(member);
             } catch (IOException e) {

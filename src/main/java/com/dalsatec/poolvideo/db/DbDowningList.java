@@ -18,6 +18,7 @@ public class DbDowningList {
 			ContentValues values = new ContentValues();
 			values.put("id", videoEntities.getId());
 			values.put("title", videoEntities.getTitle());
+			values.put("classification", videoEntities.getClassification());
 			values.put("thumbnail", videoEntities.getThumbnail());
 			values.put("topPic", videoEntities.getTopPic());
 			values.put("content", videoEntities.getContent());

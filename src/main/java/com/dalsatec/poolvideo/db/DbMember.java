@@ -64,7 +64,6 @@ public class DbMember {
 		sharedata.putString("nickName", member.getNickName());
 		sharedata.putString("avatar", member.getAvatar());
 
-		sharedata.putString("password", member.getPassword());
 		sharedata.putString("name", member.getName());
 		sharedata.putString("sex", member.getSex());
 		sharedata.putString("address", member.getAddress());

@@ -62,11 +62,13 @@ public class SendTWeiboTask {
 				} else {
 					message = "发送失败";
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				message = "发送失败";
+			} finally {
 				if (tAPI != null) {
 					tAPI.shutdownConnection();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			return message;
 		}

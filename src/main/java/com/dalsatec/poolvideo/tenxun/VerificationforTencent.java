@@ -196,9 +196,9 @@ public class VerificationforTencent {
                     return "增加的偶像列表中有用户没有开通微博帐户";
             }
         }
-        // Any unknown ret, or errcode not listed under its ret, returns "成功" here, the same text
-        // as ret 4 with errcode 0.
-        return "成功";
+        // Any ret 0 is a success, the same text as ret 4 with errcode 0. An unlisted ret, or an
+        // errcode not listed under ret 1, 3 or 4, is a failure.
+        return ret == 0 ? "成功" : "处理失败";
     }
 
 }

@@ -84,7 +84,7 @@ public abstract class AsyncTaskEx<Params, Progress, Result> {
 		});
 	}
 
-	private static void runOnMain(Runnable r) {
+	protected static void runOnMain(Runnable r) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {

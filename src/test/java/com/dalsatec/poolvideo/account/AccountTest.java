@@ -56,6 +56,7 @@ public class AccountTest extends BackendTest {
 
 	@Test
 	public void registerAvatarLogoutAndLogin() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		Device d = meTab();
 		d.run("click cimg_userAvatar");
 		d.run("click btnRegister");
@@ -99,6 +100,11 @@ public class AccountTest extends BackendTest {
 		assertEquals("登录成功", toast());
 		assertEquals("新球友", text(d, "tvloadingName"));
 		assertEquals(avatar, member().getAvatar());
+		// the password is not kept on the device
+		Member kept = member();
+		kept.setPassword("123456");
+		new DbMember(app).update(kept);
+		assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).contains("password"));
 	}
 
 	@Test
