@@ -196,6 +196,9 @@ public class ChannelDetailFragment extends Fragment implements
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// Both refresh indicators are reset whichever one started the load.
 		mPullToRefreshView.onHeaderRefreshComplete();
 		mPullToRefreshView.onFooterRefreshComplete();

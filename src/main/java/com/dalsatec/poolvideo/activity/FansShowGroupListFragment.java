@@ -137,6 +137,9 @@ public class FansShowGroupListFragment extends Fragment implements
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// Both indicators are stopped first, whatever the result, so a failed fetch does not leave
 		// them spinning.
 		listView.RefreshComplete();

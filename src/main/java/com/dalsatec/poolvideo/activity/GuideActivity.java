@@ -87,10 +87,12 @@ public class GuideActivity extends ModelActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Recycles both guide bitmaps loaded in initView, then drops the references.
-		bitmap_One.recycle();
+		// Recycles the guide bitmaps that initView loaded, then drops the references.
+		if (bitmap_One != null)
+			bitmap_One.recycle();
 		bitmap_One = null;
-		bitmap_Two.recycle();
+		if (bitmap_Two != null)
+			bitmap_Two.recycle();
 		bitmap_Two = null;
 		pageControl.removeAllViews();
 		if (imageLoader != null) {

@@ -162,10 +162,10 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CASE_VIDEO) {
-            // Sent on every return from the camera, including a cancel, so the media store rescans
-            // external storage and can find the new recording. resultCode is not checked; only a
+            // Sent on every return from the camera, including a cancel, asking the media scanner to
+            // scan external storage for the new recording. resultCode is not checked; only a
             // non-null data URI continues.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             if (MainApplication.getInstance().getMember() == null) {
                 new startIntent(getActivity(), LoginFragment.class);
             } else {
@@ -181,6 +181,7 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
                     String path = cursor.getString(cursor.getColumnIndex(proj[0])); // If successful, the path of the file should be this
                     String title = cursor.getString(cursor.getColumnIndexOrThrow(proj[1]));
                     int mid = cursor.getInt(cursor.getColumnIndexOrThrow(proj[2]));
+                    cursor.close();
                     // The host activity must be a BaseFragmentActivity.
                     final BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
                     Bundle bundle = new Bundle();
@@ -207,6 +208,7 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
                         String path = cursor.getString(cursor.getColumnIndex(proj[0])); // If successful, the path of the file should be this
                         String title = cursor.getString(cursor.getColumnIndexOrThrow(proj[1]));
                         int mid = cursor.getInt(cursor.getColumnIndexOrThrow(proj[2]));
+                        cursor.close();
                         final BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
                         Bundle bundle = new Bundle();
                         bundle.putString("path", path);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +69,11 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 
 	public View onCreateView(LayoutInflater inflater,ViewGroup group,Bundle savedInstanceStanceState){
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.myvideo_layout, group,false);
+		// A view made again (back from the back stack) gets its own adapter, footer and rows.
+		compleAdapter=null;
+		totalMap.clear();
+		map.clear();
+		videoDowning=null;
 		findview(linearLayout);
 		init();
 		
@@ -106,8 +110,8 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 			scrollView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			alreadyDownEntities=dbDowningList.getComplete();				//从already down表中找到已经下载完的list
-			// The adapter and footer are created once. The footer is added before setAdapter and
-			// stays hidden until delete mode.
+			// The adapter and footer are created once per view. The footer is added before
+			// setAdapter and stays hidden until delete mode.
 			if (compleAdapter==null) {
 				compleAdapter=new MyVideoCompleAdapter(alreadyDownEntities,getActivity(),false);
 				listView.addFooterView(footView);
@@ -255,6 +259,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 										}
 									}
 									footView.setVisibility(View.GONE);
+									isCbVisable=false;
 									compleAdapter.map.clear();
 									alreadyDownEntities=dbDowningList.getComplete();				//从already down表中找到已经下载完的list
 									if (compleAdapter!=null) {
@@ -382,8 +387,8 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 				DownLoaderUtils.getInstance().reset(url);			 			//从线程控制map中删除记录
 				DownLoaderUtils.getInstance().remove(url);
 				update(url,videoDowning);  										 //更新界面和数据库
-				// Asks the media scanner to pick up the new file on external storage.
-				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// Asks the media scanner to pick up the new file.
+				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(myLinearLayout.getVideoEntity().getLocalContent()))));
 			}
 		}else{				//当前控件不在map中
 			if(totalMap.get(url)!=null){				//当前控件在创建的控件totalMap中
@@ -503,6 +508,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 	}
 	public void onDestroy() {
 		super.onDestroy();
+		DownLoaderUtils.getInstance().setListener(null);
 		if (compleAdapter!=null) {
 			compleAdapter.imageLoader.clearMemory();
 		}

@@ -107,6 +107,9 @@ public class RecommendFragment extends Fragment implements
 
 	@Override
 	public void getData(Object arg0, String arg1) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// Both pull indicators are reset before the result is examined, so they stop even when the
 		// load fails or returns nothing.
 		listView.RefreshComplete();

@@ -275,6 +275,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 		case R.id.tvDelSearchHistory:
 			dbSearchHistory.delete();
 			if(adptHistoryTags != null)adptHistoryTags.updata(null);
+			setVisibilityOfSearchHistoryArea();
 			break;
 		}
 	}

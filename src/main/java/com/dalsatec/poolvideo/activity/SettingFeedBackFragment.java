@@ -88,6 +88,9 @@ public class SettingFeedBackFragment extends Fragment implements EditNumChange.E
 	}
 
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		if(message != null)
 			Toast.showText(getActivity(), message, Toast.LENGTH_SHORT);
 		// With no result the form stays open with its text for another try.

@@ -120,6 +120,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		    dialog.dismiss();  
 		   }  
 		  });  
+		  // Back or a tap outside is a cancel too.
+		  builder.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+		   public void onCancel(DialogInterface dialog) {
+			   toggleButton.setChecked(false);
+		   }
+		  });
 		  builder.create().show();  
 	}
 	@Override

@@ -239,6 +239,9 @@ public class SpecialActivity extends Fragment implements View.OnClickListener,Sp
 
 	@Override
 	public void getData(Object obj, String messageExc) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// Refresh and load-more states are cleared on every reply, including failed ones, so the
 		// list can be pulled again.
 		listView.RefreshComplete();

@@ -191,7 +191,7 @@ UploadLinearLayout.OnLoadedFileListener{
 					Long UserId = MainApplication.getInstance().getMember().getMemberId();
 					//利用UserID和type访问网络
 					upg = new UploadGet(getActivity(), UserId, "1");
-					upg.setListener(this);
+					upg.setListener(listFor(true));
 				}else{
 					// A cached array goes through the same routing in getData without a network
 					// call.
@@ -211,7 +211,7 @@ UploadLinearLayout.OnLoadedFileListener{
 				if(checkVideo==null){
 					Long UserId = MainApplication.getInstance().getMember().getMemberId();
 					upg = new UploadGet(getActivity(), UserId, "2");
-					upg.setListener(this);
+					upg.setListener(listFor(false));
 					}else{
 						getData(checkVideo, null);
 					}
@@ -222,6 +222,19 @@ UploadLinearLayout.OnLoadedFileListener{
 		}
 	}
 	
+	/**
+	 * A reply's own list: it goes to the uploaded list or the reviewing one by the tab that asked
+	 * for it, not by the tab shown when it comes.
+	 */
+	private onAsyncTaskUpdateListener listFor(final boolean uploaded) {
+		return new onAsyncTaskUpdateListener() {
+			public void getData(Object obj, String message) {
+				isCheck = uploaded;
+				UploadFragment.this.getData(obj, message);
+			}
+		};
+	}
+
 	//返回数据库中尚未加入upload的上传项，并将其合并到upload中
 	private UploadEntity[] ignoreVideoDowning(){
 		if(upload!=null&&upload.length>0){
@@ -383,6 +396,9 @@ UploadLinearLayout.OnLoadedFileListener{
 	//获取数据的返回值是成功还是失败。
 	@Override
 	public void getData(Object obj, String errormassage) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		if(errormassage!=null)
 			Toast.makeText(getActivity(), errormassage, Toast.LENGTH_SHORT).show();
 		if(obj!=null){
@@ -395,9 +411,8 @@ UploadLinearLayout.OnLoadedFileListener{
 				}
 			}
 			if(obj instanceof UploadVideoEntity[]){
-				// isCheck was set by the last tab selected, so an array result goes to the
-				// uploaded list only when that tab is showing. Otherwise it goes to the reviewing
-				// list.
+				// isCheck tells the list: set by the tab for a kept array, and by listFor for a
+				// reply. true is the uploaded list, false the reviewing one.
 				if(isCheck){
 					uplodedVideo = (UploadVideoEntity[])obj;
 					if(uploadedAdapter==null){

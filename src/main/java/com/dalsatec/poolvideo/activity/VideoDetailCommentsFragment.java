@@ -165,6 +165,9 @@ public class VideoDetailCommentsFragment extends Fragment implements PullDownVie
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// Both the refresh and load-more states are ended on every callback, whatever it carries.
 		lvCommentsList.RefreshComplete();
 		lvCommentsList.notifyDidMore();

@@ -148,6 +148,9 @@ public class VideoDetailDownloadFragment extends Fragment implements View.OnClic
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		if (message != null) {
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 		}

@@ -114,6 +114,9 @@ public class VideoDetailDramaFragment extends Fragment implements
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		setProgress(false);
 		if (pdvListView != null) {
 			pdvListView.RefreshComplete();

@@ -178,6 +178,9 @@ public class VideoDetailFragment extends Fragment implements  ViewPager.OnPageCh
 	}
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		// The message is shown whatever obj holds.
 		if(message!=null){
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

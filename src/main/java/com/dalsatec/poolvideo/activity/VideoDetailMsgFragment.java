@@ -208,6 +208,9 @@ public class VideoDetailMsgFragment extends Fragment implements
 
 	@Override
 	public void getData(Object obj, String message) {
+		// Left before the reply came: there is no screen to show it on.
+		if (getActivity() == null)
+			return;
 		if(message!=null){
 			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			// Only this exact server message flips the button to claimed.

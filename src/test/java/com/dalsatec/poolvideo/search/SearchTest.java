@@ -1,6 +1,7 @@
 package com.dalsatec.poolvideo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
@@ -61,7 +62,7 @@ public class SearchTest extends BackendTest {
 		assertEquals("3个结果", text(d, "tv_search_result_count"));
 		d.run("type etSearch \"\"");
 		d.run("click tvDelSearchHistory");
-		assertEquals(0, rows(d, "gv_search_history"));
+		assertFalse(d.screen().contains("#ll_search_history"));
 		assertTrue(new DbSearchHistory(d.top()).getHistoryTags().isEmpty());
 
 		// nothing found

@@ -72,6 +72,16 @@ public class SettingsTest extends BackendTest {
 		d.settle();
 		assertEquals("播放器很好用", backend.feedback().get(0).get("content").getAsString());
 		assertTrue(d.screen().contains("fragment: SettingFragment"));
+		// left before the reply came: it is sent, and nothing is shown for it
+		d.run("click rl_Feedback");
+		d.run("type et_content 想要慢放");
+		synchronized (backend) {
+			d.run("click btnFeedBack");
+			d.run("back");
+			d.run("back");
+		}
+		assertFalse(d.run("wait").contains("crash"));
+		assertEquals(2, backend.feedback().size());
 
 		d.run("click rl_About");
 		assertTrue(((WebView) d.find("webView")).getUrl().endsWith("/portal/about/billiards/view"));

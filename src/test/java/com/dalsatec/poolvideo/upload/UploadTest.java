@@ -101,11 +101,15 @@ public class UploadTest extends BackendTest {
 		assertArrayEquals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(remote().toPath()));
 		assertEquals(0, ((LinearLayout) d.find("llUploading")).getChildCount());
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		d.run("click shzhong");
+		// both tabs asked before either reply came: each reply fills its own tab's list
+		synchronized (backend) {
+			d.run("click rbHaveUpload");
+			d.run("back");
+			d.run("click shzhong");
+		}
 		d.settle();
 		assertTrue(d.screen().contains("\"我的清台一杆\""));
 		d.run("click rbHaveUpload");
-		d.settle();
 		d.run("click imgFork");
 		assertTrue(d.screen().contains("分享到"));
 	}
