@@ -76,10 +76,10 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Selects only the indices already in map, which are the ones initMap created for the current
-	 * array.
+	 * Rebuilds map for the current array, which updata may have changed, then selects every index.
 	 */
 	public void setAllSelect(){
+		initMap();
 		if(map!=null&&map.size()>0){
 			for(int i:map.keySet()){
 				map.put(i, true);

@@ -71,9 +71,11 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Selects only the positions initMap created, one per item of the current array.
+	 * Rebuilds map for the current array, which upData may have changed, then selects every
+	 * position.
 	 */
 	public void setAllSelect(){
+		initMap();
 		if(map!=null&&map.size()>0){
 			for(int i:map.keySet()){
 				map.put(i, true);

@@ -99,6 +99,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		});
 		if(ve.getTitle()!=null){
 			vh.tv_result_item_content.setText(ve.getTitle());
+		}else{
+			vh.tv_result_item_content.setText("");
 		}
 		if(ve.getTags()==null){
 			TextView tv=new TextView(context);

@@ -106,8 +106,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public void addFragment(String tag, Class<?> clss, Bundle args,
 			boolean isRoot) {
-		// Same tag as the top entry: replace it in place without a back-stack entry and swap the
-		// last record, so mTabs keeps the same size.
+		// Same tag as the top entry: replace it in place and swap the last record, so mTabs keeps
+		// the same size. Above the root, the top's back-stack entry is popped first and the
+		// replacement takes its place, so back shows the fragment below.
 		if ((this.mLastTab != null) && (this.mLastTab.tag.equals(tag))) {
 			TabInfo info = new TabInfo(tag, clss, args);
 			info.fragment = Fragment.instantiate(this, info.clss.getName(),
@@ -115,6 +116,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			info.fragment.setArguments(args);
 			FragmentTransaction ft = fragmentMgr.beginTransaction();
 			ft.replace(CONTENT_ID, info.fragment);
+			if (mTabs.size() > 1) {
+				fragmentMgr.popBackStack();
+				ft.addToBackStack(null);
+			}
 			ft.commit();
 			this.mTabs.remove(mTabs.size() - 1);
 			this.mTabs.add(info);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalsatec.poolvideo.BackendTest;
+import com.dalsatec.poolvideo.adapter.MyVideoCompleAdapter;
 import com.dalsatec.poolvideo.db.DbDownVideo;
 import com.dalsatec.poolvideo.db.DbDowningList;
 import com.dalsatec.poolvideo.entity.VideoEntity;
@@ -117,5 +118,14 @@ public class DownloadTest extends BackendTest {
 		});
 		v = new DbDowningList(app).getComplete()[0];
 		assertArrayEquals(served(v.getContent()), Files.readAllBytes(new File(v.getLocalContent()).toPath()));
+	}
+
+	@Test
+	public void selectAllTakesVideosFinishedLater() {
+		MyVideoCompleAdapter a = new MyVideoCompleAdapter(new VideoEntity[1], app, true);
+		a.upData(new VideoEntity[2], true);
+		a.setAllSelect();
+		assertEquals(2, a.map.size());
+		assertTrue(a.map.get(1));
 	}
 }

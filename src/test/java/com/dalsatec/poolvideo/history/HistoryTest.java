@@ -7,11 +7,13 @@ import android.widget.ListView;
 
 import com.dalsatec.poolvideo.BackendTest;
 import com.dalsatec.poolvideo.activity.VideoPlayerActvity;
+import com.dalsatec.poolvideo.adapter.HistoryAdapter;
 import com.dalsatec.poolvideo.db.VideoHistoryDb;
 import com.dalsatec.poolvideo.entity.HistoryEntity;
 import com.dalsatec.poolvideo.entity.VideoEntity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Device;
@@ -82,5 +84,14 @@ public class HistoryTest extends BackendTest {
 		d.run("click btn_ok");
 		assertEquals(0, db.getVideoCount());
 		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void selectAllTakesRowsAddedLater() {
+		HistoryAdapter a = new HistoryAdapter(RuntimeEnvironment.getApplication(), new HistoryEntity[1], true);
+		a.updata(new HistoryEntity[2], true);
+		a.setAllSelect();
+		assertEquals(2, a.map.size());
+		assertTrue(a.map.get(1));
 	}
 }
