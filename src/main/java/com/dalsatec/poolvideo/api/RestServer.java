@@ -68,14 +68,14 @@ public class RestServer implements Server {
 	}
 
 	@Override
-	public Version getCheckUpdates(String fileName) throws IOException, RuntimeException {
-		return get(uri("/api/v1/version", "sign", fileName), Version.class);
+	public Version getCheckUpdates(String sign) throws IOException, RuntimeException {
+		return get(uri("/api/v1/version", "sign", sign), Version.class);
 	}
 
 	@Override
-	public SpecialAndVideoEntity getMainChannel(String tag, String initype, int offset, int limit)
+	public SpecialAndVideoEntity getMainChannel(String id, String tag, int offset, int limit)
 			throws IOException, RuntimeException {
-		return get(uri("/api/v4/video/album", "id", tag, "tag", initype, "offset", offset,
+		return get(uri("/api/v4/video/album", "id", id, "tag", tag, "offset", offset,
 				"limit", limit, "old", 1), SpecialAndVideoEntity.class);
 	}
 
@@ -85,15 +85,15 @@ public class RestServer implements Server {
 	}
 
 	@Override
-	public SpecialAndVideoEntity getSpecial(String tag, String initype, int offset, int limit)
+	public SpecialAndVideoEntity getSpecial(String id, String tag, int offset, int limit)
 			throws IOException, RuntimeException {
-		return get(uri("/api/v4/video/album", "id", tag, "tag", initype, "offset", offset,
+		return get(uri("/api/v4/video/album", "id", id, "tag", tag, "offset", offset,
 				"limit", limit), SpecialAndVideoEntity.class);
 	}
 
 	@Override
-	public Member postLogin(String name, Member member) throws IOException, RuntimeException {
-		return post(uri("/api/v5/member/login", "city", name), member, Member.class);
+	public Member postLogin(String cityCode, Member member) throws IOException, RuntimeException {
+		return post(uri("/api/v5/member/login", "city", cityCode), member, Member.class);
 	}
 
 	@Override
@@ -147,10 +147,10 @@ public class RestServer implements Server {
 	}
 
 	@Override
-	public Status postClaim(Integer slice_id, Long member_id, Integer type) throws IOException,
+	public Status postClaim(Integer videoId, Long memberId, Integer claimCode) throws IOException,
 			RuntimeException {
-		return post(uri("/api/v2/videos/" + slice_id + "/receive", "memberId", member_id,
-				"code", type), null, Status.class);
+		return post(uri("/api/v2/videos/" + videoId + "/receive", "memberId", memberId,
+				"code", claimCode), null, Status.class);
 	}
 
 	@Override
@@ -159,16 +159,16 @@ public class RestServer implements Server {
 	}
 
 	@Override
-	public Status postUpload(Long uid, String token, String ids) throws IOException,
+	public Status postUpload(Long memberId, String content, String fileName) throws IOException,
 			RuntimeException {
-		return post(uri("/api/v2/videos/" + uid + "/addvedio", "content", token, "fileName", ids),
-				null, Status.class);
+		return post(uri("/api/v2/videos/" + memberId + "/addvedio", "content", content,
+				"fileName", fileName), null, Status.class);
 	}
 
 	@Override
-	public UploadVideoEntity[] getUploadVideo(Long id, String token) throws IOException,
+	public UploadVideoEntity[] getUploadVideo(Long memberId, String status) throws IOException,
 			RuntimeException {
-		return get(uri("/api/v2/videos/" + id + "/uploaded", "status", token),
+		return get(uri("/api/v2/videos/" + memberId + "/uploaded", "status", status),
 				UploadVideoEntity[].class);
 	}
 

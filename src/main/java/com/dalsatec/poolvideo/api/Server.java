@@ -25,15 +25,15 @@ import java.io.IOException;
  */
 public interface Server {
 	/**
-	 * fileName is passed as given. The returned Version is whatever the implementation builds from
+	 * sign is passed as given. The returned Version is whatever the implementation builds from
 	 * it.
 	 */
-	public Version getCheckUpdates(String fileName) throws IOException,
+	public Version getCheckUpdates(String sign) throws IOException,
 													RuntimeException;
 	/**
 	 * 主页视频
 	 */
-	public SpecialAndVideoEntity getMainChannel(String tag,String initype,int offset,int limit) throws IOException,
+	public SpecialAndVideoEntity getMainChannel(String id,String tag,int offset,int limit) throws IOException,
 	RuntimeException;
 	
 	/**
@@ -44,12 +44,12 @@ public interface Server {
 	/**
 	 * 获取专题视频
 	 */
-	public SpecialAndVideoEntity getSpecial(String tag, String initype,
+	public SpecialAndVideoEntity getSpecial(String id, String tag,
 			int offset, int limit) throws IOException, RuntimeException;
 	/**
 	 * 获取用户登录
 	 */
-	public Member postLogin(String name, Member member) throws IOException,
+	public Member postLogin(String cityCode, Member member) throws IOException,
 	RuntimeException;
 	/**
 	 * 获取搜索视频
@@ -92,7 +92,7 @@ public interface Server {
 	/**
 	 * 领取
 	 */
-	public Status postClaim(Integer slice_id, Long member_id, Integer type)
+	public Status postClaim(Integer videoId, Long memberId, Integer claimCode)
 			throws IOException, RuntimeException;
 	/**
 	 * 微博注册
@@ -102,12 +102,12 @@ public interface Server {
 	/**
 	 * 上传视频文件表
 	 */
-	public Status postUpload(Long uid, String token, String ids)
+	public Status postUpload(Long memberId, String content, String fileName)
 			throws IOException, RuntimeException;
 	/**
 	 * 上传视频列表
 	 */
-	public UploadVideoEntity[] getUploadVideo(Long id, String token)
+	public UploadVideoEntity[] getUploadVideo(Long memberId, String status)
 			throws IOException, RuntimeException;
 	/**
 	 * 粉丝说标签
