@@ -5,8 +5,8 @@ package com.dalsatec.poolvideo.interfaces;
  */
 public interface onAsyncTaskUpdateListener {
 	/**
-	 * The result arrives as a plain Object, so implementations must cast it. PagerName is passed
+	 * The result arrives as a plain Object, so implementations must cast it. message is passed
 	 * along as given.
 	 */
-	void getData(Object object, String PagerName);
+	void getData(Object object, String message);
 }
