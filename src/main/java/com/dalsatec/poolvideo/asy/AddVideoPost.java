@@ -22,7 +22,7 @@ public class AddVideoPost {
 	private Context context;
 	private onAsyncTaskUpdateListener listener;
 	private Long memberId;
-	private String title;
+	private String content;
 	private String fileName;
 	private String message;
 
@@ -30,12 +30,12 @@ public class AddVideoPost {
 	 * The upload starts inside the constructor; the result and message reach the listener on the
 	 * UI thread.
 	 */
-	public AddVideoPost(Context context, Long memberId, String title,
+	public AddVideoPost(Context context, Long memberId, String content,
 			String fileName, onAsyncTaskUpdateListener listener) {
 		this.context = context;
 		this.memberId = memberId;
 		this.listener = listener;
-		this.title = title;
+		this.content = content;
 		this.fileName = fileName;
 
 		// The request path is sent as an analytics event only outside production mode.
@@ -59,7 +59,7 @@ public class AddVideoPost {
 			Object object = null;
 			try {
 				object = AndroidServerFactory.getServer().postUpload(memberId,
-						title, fileName);
+						content, fileName);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {

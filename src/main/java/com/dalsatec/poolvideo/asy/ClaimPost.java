@@ -24,18 +24,18 @@ public class ClaimPost {
 	private Context context;
 	private Integer videoId;
 	private Long memberId;
-	private Integer receive;
+	private Integer claimCode;
 	private String message;
 
 	/**
-	 * The claim is sent as soon as the object is built; receive is passed on unchanged.
+	 * The claim is sent as soon as the object is built; claimCode is passed on unchanged.
 	 */
 	public ClaimPost(Context context, Integer videoId, Long memberId,
-			Integer receive, onAsyncTaskUpdateListener listener) {
+			Integer claimCode, onAsyncTaskUpdateListener listener) {
 		this.context = context;
 		this.videoId = videoId;
 		this.memberId = memberId;
-		this.receive = receive;
+		this.claimCode = claimCode;
 		this.listener = listener;
 
 		if (!AndroidServerFactory.PRODUCTION_MODEL) {
@@ -58,7 +58,7 @@ public class ClaimPost {
 			Object object = null;
 			try {
 				object = AndroidServerFactory.getServer().postClaim(videoId,
-						memberId, receive);
+						memberId, claimCode);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {

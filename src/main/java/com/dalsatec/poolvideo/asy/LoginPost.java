@@ -31,13 +31,13 @@ public class LoginPost {
 
     private Context context;
 
-    private String locality;
+    private String cityCode;
 
     public LoginPost(Context context, Member member) {
         this.context = context;
         this.member = member;
         // The city code is read once, at construction, not when the request runs.
-        this.locality = MainApplication.getInstance().cityCode;
+        this.cityCode = MainApplication.getInstance().cityCode;
         if (!AndroidServerFactory.PRODUCTION_MODEL)
             MobclickAgent.onEvent(context, "path", "/api/v5/member/login");
         // The request starts here, and the listener field is only read in onPostExecute, so
@@ -64,7 +64,7 @@ public class LoginPost {
             try {
                 if (NetCheck.checkNet(context)) {
                     object = AndroidServerFactory.getServer()
-                            .postLogin(locality, member);
+                            .postLogin(cityCode, member);
                 } else {
                     // A toast needs the main thread.
                     runOnMain(new Runnable() {
