@@ -81,12 +81,12 @@ public class AddVideoPost {
 		}
 
 		@Override
-		protected void onPostExecute(Object list) {
-			super.onPostExecute(list);
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
 			dismissProgressDialog(context);
 			if (listener != null) {
-				// list is null whenever the request failed.
-				listener.getData(list, message);
+				// result is null whenever the request failed.
+				listener.getData(result, message);
 			}
 		}
 	}

@@ -80,14 +80,14 @@ public class ClaimPost {
 		}
 
 		@Override
-		protected void onPostExecute(Object list) {
-			super.onPostExecute(list);
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
 			dismissProgressDialog(context);
 			if (listener != null) {
 				// A Status result overrides message: fixed text on "success", the server's error
 				// text on "error", and any other status keeps the earlier value.
-				if (list instanceof Status) {
-					Status status = (Status) list;
+				if (result instanceof Status) {
+					Status status = (Status) result;
 					// getStatus must not be null here, or this throws on the UI thread.
 					if (status.getStatus().equals("success")) {
 						message = "认领成功";
@@ -95,7 +95,7 @@ public class ClaimPost {
 						message = status.getErrorMessage();
 					}
 				}
-				listener.getData(list, message);
+				listener.getData(result, message);
 			}
 		}
 	}

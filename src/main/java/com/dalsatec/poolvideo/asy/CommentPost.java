@@ -96,14 +96,14 @@ public class CommentPost {
 		}
 
 		@Override
-		protected void onPostExecute(Object list) {
-			super.onPostExecute(list);
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
 			dismissProgressDialog(context);
 			if (listener != null) {
 				// A Status result overrides message: fixed text on "success", the server's error
 				// text on "error"; any other status keeps the earlier value.
-				if (list instanceof Status) {
-					Status status = (Status) list;
+				if (result instanceof Status) {
+					Status status = (Status) result;
 					// getStatus must not be null here, or this throws on the UI thread.
 					if (status.getStatus().equals("success")) {
 						message = "评论成功";
@@ -111,7 +111,7 @@ public class CommentPost {
 						message = status.getErrorMessage();
 					}
 				}
-				listener.getData(list, message);
+				listener.getData(result, message);
 			}
 		}
 	}

@@ -69,9 +69,9 @@ public class FansMainGet {
 		@Override
 		protected MainFansEntity doInBackground(Void... params)
 				throws RuntimeException {
-			MainFansEntity videoEntites = null;
+			MainFansEntity mainFansEntity = null;
 			try {
-				videoEntites = AndroidServerFactory.getServer()
+				mainFansEntity = AndroidServerFactory.getServer()
 						.getFansShowVideo();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -90,15 +90,15 @@ public class FansMainGet {
 					}
 				}
 			}
-			return videoEntites;
+			return mainFansEntity;
 		}
 
 		@Override
-		protected void onPostExecute(MainFansEntity videoEntites) {
-			super.onPostExecute(videoEntites);
+		protected void onPostExecute(MainFansEntity mainFansEntity) {
+			super.onPostExecute(mainFansEntity);
 			// The result is dropped when no listener has been set.
 			if (listener != null)
-				listener.getData(videoEntites, message);
+				listener.getData(mainFansEntity, message);
 		}
 	}
 }

@@ -69,9 +69,9 @@ public class ShowBannerGet {
         protected ShowBanner doInBackground(Void... params) throws RuntimeException {
 
             // Stays null on any failure, and the listener then receives null.
-            ShowBanner me = null;
+            ShowBanner showBanner = null;
             try {
-                me = AndroidServerFactory.getServer().getShowBanner();
+                showBanner = AndroidServerFactory.getServer().getShowBanner();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
@@ -91,14 +91,14 @@ public class ShowBannerGet {
                 }
             }
 
-            return me;
+            return showBanner;
         }
 
         @Override
-        protected void onPostExecute(ShowBanner mainEntity) {
-            super.onPostExecute(mainEntity);
+        protected void onPostExecute(ShowBanner showBanner) {
+            super.onPostExecute(showBanner);
             if (listener != null) {
-                listener.getData(mainEntity, message);
+                listener.getData(showBanner, message);
             }
         }
     }
