@@ -26,7 +26,7 @@ public class LiveVideoGet {
     String message = null;
     private onAsyncTaskUpdateListener listener;
     private Context context;
-    private LiveEntity[] oldlivLiveEntities;
+    private LiveEntity[] oldLiveEntities;
 
     /**
      * Construction does not request anything. Call getMore to load a page.
@@ -42,7 +42,7 @@ public class LiveVideoGet {
 
 
     public void getMore(LiveEntity[] liveEntities) {
-        oldlivLiveEntities = liveEntities;
+        oldLiveEntities = liveEntities;
         // The offset is the number of entries already held. For example, 15 old entries with max
         // 15 ask for items 15 onward. Any first value given to the constructor is overwritten on
         // every call.
@@ -90,24 +90,24 @@ public class LiveVideoGet {
             super.onPostExecute(result);
             if (listener != null) {
                 // The merge runs only when a listener is set.
-                LiveEntity[] newResult = merge(oldlivLiveEntities, result);
+                LiveEntity[] newResult = merge(oldLiveEntities, result);
                 listener.getData(newResult, message);
             }
         }
     }
 
 
-    private LiveEntity[] merge(LiveEntity[] oldlEntities, LiveEntity[] liveEntities) {
+    private LiveEntity[] merge(LiveEntity[] oldEntities, LiveEntity[] liveEntities) {
         // An empty or failed page returns the old array unchanged, possibly null, so a failed
         // request keeps the list that was already shown.
         if (liveEntities == null || liveEntities.length == 0) {
-            return oldlEntities;
+            return oldEntities;
         }
         // Old entries come first, then the new page, in their original order. Duplicates are kept.
         // For example, 15 old and 10 new entries give 25.
         List<LiveEntity> list = new ArrayList<>();
-        if (oldlEntities != null) {
-            for (LiveEntity n : oldlEntities) {
+        if (oldEntities != null) {
+            for (LiveEntity n : oldEntities) {
                 list.add(n);
             }
         }
