@@ -88,8 +88,7 @@ public class CollectVideoListGet {
 
 		@Override
 		protected VideoEntity[] doInBackground(Void... params) {
-			VideoEntity[] videoEntites = collectDb.getCollectList(max, first);
-			return videoEntites;
+			return collectDb.getCollectList(max, first);
 		}
 
 		@Override

@@ -44,8 +44,7 @@ public class ToCancelCollectVideoGet {
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			Integer result = collectDb.delect(id);
-			return result;
+			return collectDb.delect(id);
 		}
 
 		@Override

@@ -45,8 +45,7 @@ public class ToCollectVideoGet {
 
         @Override
         protected Long doInBackground(Void... params) {
-            Long result = collectDb.insertVideo(videoEntity);
-            return result;
+            return collectDb.insertVideo(videoEntity);
         }
 
         @Override

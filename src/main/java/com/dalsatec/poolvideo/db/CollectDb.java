@@ -24,9 +24,8 @@ public class CollectDb {
 		cv.put("thumbnail", entity.getThumbnail());
 		cv.put("title", entity.getTitle());
 		cv.put("tags", entity.getTags());
-		Long insertid = DatabaseUtil.getInstance(context).insert("collect",
+		return DatabaseUtil.getInstance(context).insert("collect",
 				null, cv);
-		return insertid;
 	}
 
 	/**
