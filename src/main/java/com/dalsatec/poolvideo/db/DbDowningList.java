@@ -14,18 +14,18 @@ public class DbDowningList {
 		this.context=context;
 	}
 	
-	public void insertVideo(VideoEntity videoEntities,Integer state){
+	public void insertVideo(VideoEntity videoEntity,Integer state){
 			ContentValues values = new ContentValues();
-			values.put("id", videoEntities.getId());
-			values.put("title", videoEntities.getTitle());
-			values.put("classification", videoEntities.getClassification());
-			values.put("thumbnail", videoEntities.getThumbnail());
-			values.put("topPic", videoEntities.getTopPic());
-			values.put("content", videoEntities.getContent());
-			values.put("tags", videoEntities.getTags());
+			values.put("id", videoEntity.getId());
+			values.put("title", videoEntity.getTitle());
+			values.put("classification", videoEntity.getClassification());
+			values.put("thumbnail", videoEntity.getThumbnail());
+			values.put("topPic", videoEntity.getTopPic());
+			values.put("content", videoEntity.getContent());
+			values.put("tags", videoEntity.getTags());
 			values.put("state", state);
-			if(videoEntities.getLocalContent()!=null){
-			values.put("localContent", videoEntities.getLocalContent());}
+			if(videoEntity.getLocalContent()!=null){
+			values.put("localContent", videoEntity.getLocalContent());}
 			DatabaseUtil.getInstance(context).insert("DowningList", null, values);
 	}
 	
@@ -69,8 +69,8 @@ public class DbDowningList {
 		DatabaseUtil.getInstance(context).execSQL(sql);
 	}
 
-	public void updata(int id,int State){
-		String sql="UPDATE DowningList SET state = "+State+" WHERE id = "+id;
+	public void updata(int id,int state){
+		String sql="UPDATE DowningList SET state = "+state+" WHERE id = "+id;
 		DatabaseUtil.getInstance(context).execSQL(sql);
 	}
 	
