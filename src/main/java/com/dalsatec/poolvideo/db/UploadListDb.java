@@ -54,12 +54,12 @@ public class UploadListDb {
 		String sqlString = "select * from UploadList where state!=1";
 		Cursor c = DatabaseUtil.getInstance(context).rawQuery(
 				sqlString, null);
-		UploadEntity[] cartEntityArray = null;
+		UploadEntity[] entities = null;
 		if (c != null && c.getCount() > 0)// 有数据
 		{
 			// The array is sized from getCount, so each row fills one slot and index ends at the
 			// row count.
-			cartEntityArray = new UploadEntity[c.getCount()];
+			entities = new UploadEntity[c.getCount()];
 			c.moveToFirst();// 游标移到第一项
 			int index = 0;
 
@@ -75,13 +75,13 @@ public class UploadListDb {
 				item.setFileSize(c.getLong(c.getColumnIndex("fileSize")));
 				item.setRemoteSize(c.getLong(c.getColumnIndex("remoteSize")));
 				item.setCurrentJd(c.getInt(c.getColumnIndex("currentJd")));
-				cartEntityArray[index] = item;// 放入返回列表数组
+				entities[index] = item;// 放入返回列表数组
 				index++;
 			} while (c.moveToNext());
 		}
 		if (c != null)
 			c.close();
-		return cartEntityArray;
+		return entities;
 	}
 
 	/**
@@ -107,10 +107,10 @@ public class UploadListDb {
 		String sqlString = "select * from UploadList where state=1";
 		Cursor c = DatabaseUtil.getInstance(context).rawQuery(
 				sqlString, null);
-		UploadEntity[] cartEntityArray = null;
+		UploadEntity[] entities = null;
 		if (c != null && c.getCount() > 0)// 有数据
 		{
-			cartEntityArray = new UploadEntity[c.getCount()];
+			entities = new UploadEntity[c.getCount()];
 			c.moveToFirst();// 游标移到第一项
 			int index = 0;
 			do {
@@ -125,13 +125,13 @@ public class UploadListDb {
 				item.setFileSize(c.getLong(c.getColumnIndex("fileSize")));
 				item.setRemoteSize(c.getLong(c.getColumnIndex("remoteSize")));
 				item.setCurrentJd(c.getInt(c.getColumnIndex("currentJd")));
-				cartEntityArray[index] = item;// 放入返回列表数组
+				entities[index] = item;// 放入返回列表数组
 				index++;
 			} while (c.moveToNext());
 		}
 		if (c != null)
 			c.close();
-		return cartEntityArray;
+		return entities;
 	}
 
 	public UploadEntity getVideoEntity(int id) {

@@ -50,10 +50,10 @@ public class VideoHistoryDb {
 		// give the third page of ten. Returns null for an empty page.
 		String sqlString = "select * from history order by date desc LIMIT " + num + " OFFSET " +offset; 
 		Cursor c = DatabaseUtil.getInstance(context).rawQuery(sqlString, null);
-		HistoryEntity[] cartEntityArray = null;
+		HistoryEntity[] entities = null;
 		if (c != null && c.getCount() > 0)// 有数据
 		{
-			cartEntityArray = new HistoryEntity[c.getCount()];
+			entities = new HistoryEntity[c.getCount()];
 			c.moveToFirst();// 游标移到第一项
 			int i = 0;
 
@@ -66,13 +66,13 @@ public class VideoHistoryDb {
 				he.setUrl(c.getString(c.getColumnIndex("url")));
 				he.setThumbnail(c.getString(c.getColumnIndex("thumbnail")));
 				he.setDate(c.getLong(c.getColumnIndex("date")));
-				cartEntityArray[i] = he;// 放入返回列表数组
+				entities[i] = he;// 放入返回列表数组
 				i++;
 			} while (c.moveToNext());
 		}
 		if (c != null)
 			c.close();
-		return cartEntityArray;
+		return entities;
 	}
 
 	public boolean getVideo(int id) {
@@ -93,15 +93,15 @@ public class VideoHistoryDb {
 		// cursor.
 		String sqlString = "select count(*)  from history";
 		Cursor c = DatabaseUtil.getInstance(context).rawQuery(sqlString, null);
-		int isExists = 0;
+		int count = 0;
 		if (c != null && c.getCount() > 0)// 有数据
 		{
 			if (c.moveToFirst())
-			isExists = c.getInt(0);
+			count = c.getInt(0);
 		}
 		if (c != null)
 			c.close();
-		return isExists;
+		return count;
 	}
 	
 	public void delect(int id) {
