@@ -22,27 +22,27 @@ public class DbSearchHistory {
 	}
     public  void addTags(String tag){
 		SharedPreferences.Editor sharedata = context.getSharedPreferences("historyTags", Context.MODE_PRIVATE).edit();
-		List<String> num = getHistoryTags();
-		if(!num.contains(tag)){
-		if(num.size()>=6){
-			num.remove(0);
+		List<String> tags = getHistoryTags();
+		if(!tags.contains(tag)){
+		if(tags.size()>=6){
+			tags.remove(0);
 			}
-			num.add(tag);
+			tags.add(tag);
 		
 		sharedata.clear();
-		sharedata.putInt("size", num.size());
-		for(int i = 0; i < num.size(); i++) {
-			sharedata.putString("num" + i, num.get(i));
+		sharedata.putInt("size", tags.size());
+		for(int i = 0; i < tags.size(); i++) {
+			sharedata.putString("num" + i, tags.get(i));
 		}
 		sharedata.commit();}
 	}
 
 	public List<String> getHistoryTags() {
 		SharedPreferences preferences = context.getSharedPreferences("historyTags",Context.MODE_PRIVATE);
-		List<String> num = new ArrayList<String>();
+		List<String> tags = new ArrayList<String>();
 		for(int i = 0; i < preferences.getInt("size", 0); i++) {
-			num.add(preferences.getString("num" + i, null));
+			tags.add(preferences.getString("num" + i, null));
 		}
-		return num;
+		return tags;
 	}
 }
