@@ -91,26 +91,26 @@ public class SpecialAndVideoGet {
     /**
      * 合并两个列表, 旧的数据在前.
      *
-     * @param oldsSpecialEntities 旧的数据
-     * @param specialEntities     新的数据
+     * @param oldDetails 旧的数据
+     * @param newDetails 新的数据
      * @return 合并后的数据
      */
-    private VideoEntity[] merge(VideoEntity[] oldsSpecialEntities, VideoEntity[] specialEntities) {
+    private VideoEntity[] merge(VideoEntity[] oldDetails, VideoEntity[] newDetails) {
         VideoEntity[] ns = null;
-        if (specialEntities == null || specialEntities.length == 0) {// 第二个数组为空
-            if (oldsSpecialEntities != null && oldsSpecialEntities.length > 0) {
-                ns = oldsSpecialEntities;
+        if (newDetails == null || newDetails.length == 0) {// 第二个数组为空
+            if (oldDetails != null && oldDetails.length > 0) {
+                ns = oldDetails;
             }
-        } else if (oldsSpecialEntities == null || oldsSpecialEntities.length == 0) {// 第一个数组为空
-            if (specialEntities != null && specialEntities.length > 0) {
-                ns = specialEntities;
+        } else if (oldDetails == null || oldDetails.length == 0) {// 第一个数组为空
+            if (newDetails != null && newDetails.length > 0) {
+                ns = newDetails;
             }
         } else {// 两个数组都不为空
             List<VideoEntity> list = new ArrayList<VideoEntity>();
-            for (VideoEntity n : oldsSpecialEntities) {
+            for (VideoEntity n : oldDetails) {
                 list.add(n);
             }
-            for (VideoEntity n : specialEntities) {
+            for (VideoEntity n : newDetails) {
                 list.add(n);
             }
             ns = new VideoEntity[list.size()];
