@@ -186,7 +186,7 @@ public class Device {
 		return stack.isEmpty() && pending.isEmpty();
 	}
 
-	/** Runs one command line (see README / PLAN "The start") and answers the screen. */
+	/** Runs one command line (see README "The start") and answers the screen. */
 	public String run(String line) {
 		List<String> a = words(line);
 		String cmd = a.isEmpty() ? "screen" : a.get(0);
