@@ -786,7 +786,7 @@ public class Device {
 	}
 
 	private static String request(Intent i) {
-		Intent inner = Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+		Intent inner = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : null;
 		if (inner != null)
 			return "chooser for " + request(inner);
 		return i.getAction() + (i.getData() != null ? " " + i.getData() : "") + (i.getType() != null ? " " + i.getType() : "");
