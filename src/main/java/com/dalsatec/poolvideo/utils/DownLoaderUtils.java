@@ -109,10 +109,10 @@ public class DownLoaderUtils {
 				Bundle bundle = (Bundle) msg.obj;
 				String filePath = bundle.getString("url");
 				int downloadedSize = bundle.getInt("downloadedSize");
-				int downtaskid = msg.arg1;
+				int increment = msg.arg1;
 				int totalSize = msg.arg2;
 				if (listener != null) {
-					listener.downLoading(filePath, downtaskid, totalSize, downloadedSize);
+					listener.downLoading(filePath, increment, totalSize, downloadedSize);
 				} else if (totalSize == downloadedSize) {// 如果下载的大小=总大小
 					DbDowningList bDbDowningList = new DbDowningList(context);
 					bDbDowningList.updata(downloaders.get(filePath).getId(), 1);
@@ -199,7 +199,7 @@ public class DownLoaderUtils {
 	}
 
 	public interface DownLoadListener {
-		void downLoading(String key, int downloadTask, int totalSize, int downloadedSize);
+		void downLoading(String url, int increment, int totalSize, int downloadedSize);
 		void downPause(String filePath);
 	}
 	
