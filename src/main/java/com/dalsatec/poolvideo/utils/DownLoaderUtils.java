@@ -114,8 +114,8 @@ public class DownLoaderUtils {
 				if (listener != null) {
 					listener.downLoading(filePath, increment, totalSize, downloadedSize);
 				} else if (totalSize == downloadedSize) {// 如果下载的大小=总大小
-					DbDowningList bDbDowningList = new DbDowningList(context);
-					bDbDowningList.updata(downloaders.get(filePath).getId(), 1);
+					DbDowningList dbDowningList = new DbDowningList(context);
+					dbDowningList.updata(downloaders.get(filePath).getId(), 1);
 					reset(filePath);
 					remove(filePath);
 				}
