@@ -181,17 +181,17 @@ public class DownLoaderUtils {
 	 * 检查是否还有任务在下载
 	 */
 	public boolean taskInit() {
-		boolean b = false;
+		boolean downloading = false;
 		for (Map.Entry<String, Downloader> entry : downloaders.entrySet()) {
 			Downloader downloader = entry.getValue();
 			int state = downloader.state;
-			// Any task whose state is not 3 counts as still in progress. An empty map gives false.
-			if (state != 3) {
-				b = true;
+			// Any task whose state is not PAUSE counts as still in progress. An empty map gives false.
+			if (state != Downloader.PAUSE) {
+				downloading = true;
 				break;
 			}
 		}
-		return b;
+		return downloading;
 	}
 	
 	public void setListener(DownLoadListener listener) {

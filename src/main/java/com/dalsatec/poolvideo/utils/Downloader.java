@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 public class Downloader {
 	private static final int INIT = 1;//初始化
 	private static final int DOWNLOADING = 2;//下载中
-	private static final int PAUSE = 3;//暂停或已结束
+	static final int PAUSE = 3;//暂停或已结束
 	public volatile int state = INIT;
 
 	private int id;
