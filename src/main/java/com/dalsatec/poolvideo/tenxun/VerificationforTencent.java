@@ -21,14 +21,14 @@ public class VerificationforTencent {
      * (which also clears the token) and an invalid user under ret 4. The context argument, not the
      * field, is what gets cleared.
      */
-    public String check(int errcode, int ret, String meg, Context context) {
+    public String check(int errcode, int ret, String msg, Context context) {
 
         if (ret == 0) {
             if (errcode == 0) {
 
-                // meg is read only here, so it must be non-null when ret and errcode are both 0,
+                // msg is read only here, so it must be non-null when ret and errcode are both 0,
                 // or this throws NullPointerException.
-                if (meg.equals("have no tweet")) {
+                if (msg.equals("have no tweet")) {
                     string = "已经是最后一页";
                     return "已经是最后一页";
                 }
