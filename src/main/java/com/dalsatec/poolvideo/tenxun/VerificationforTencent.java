@@ -13,7 +13,7 @@ public class VerificationforTencent {
      * Holds the message from the last matched case. It is never reset at the start of check, so
      * after a pair that falls through it still holds the message from an earlier call.
      */
-    String string = null;
+    String message = null;
 
     /**
      * Maps a (ret, errcode) pair to a message. The same errcode means different things under each
@@ -29,7 +29,7 @@ public class VerificationforTencent {
                 // msg is read only here, so it must be non-null when ret and errcode are both 0,
                 // or this throws NullPointerException.
                 if (msg.equals("have no tweet")) {
-                    string = "已经是最后一页";
+                    message = "已经是最后一页";
                     return "已经是最后一页";
                 }
 
@@ -42,19 +42,19 @@ public class VerificationforTencent {
             switch (errcode) {
 
                 case 2:
-                    string = "微博内容超出长度限制或为空，建议缩减要发表内容";
+                    message = "微博内容超出长度限制或为空，建议缩减要发表内容";
                     return "微博内容超出长度限制或为空，建议缩减要发表内容";
                 case 3:
-                    string = "经度值错误，请仔细检查后重新填写";
+                    message = "经度值错误，请仔细检查后重新填写";
                     return "经度值错误，请仔细检查后重新填写";
                 case 4:
-                    string = "纬度值错误，请仔细检查后重新填写";
+                    message = "纬度值错误，请仔细检查后重新填写";
                     return "纬度值错误，请仔细检查后重新填写";
                 case 9:
-                    string = "图片大小超出限制或为0，请确认图片是否正确";
+                    message = "图片大小超出限制或为0，请确认图片是否正确";
                     return "图片大小超出限制或为0，请确认图片是否正确";
                 case 10:
-                    string = "图片格式错误，目前仅支持gif、jpeg、jpg、png、bmp及ico格式";
+                    message = "图片格式错误，目前仅支持gif、jpeg、jpg、png、bmp及ico格式";
                     return "图片格式错误，目前仅支持gif、jpeg、jpg、png、bmp及ico格式";
 
             }
@@ -65,134 +65,134 @@ public class VerificationforTencent {
             switch (errcode) {
 
                 case 10:
-                    string = "网络不给力";
-                    return string;
+                    message = "网络不给力";
+                    return message;
                 case 1:
                     // Codes 1, 3 and 4 under ret 3 delete the stored token, so the next request
                     // needs a fresh authorization. Other codes keep it.
                     AccessTokenKeeperforTencent.clear(context);
-                    string = "无效TOKEN,被吊销";
+                    message = "无效TOKEN,被吊销";
                     return "无效TOKEN,被吊销";
 
                 case 2:
-                    string = "请求重放";
+                    message = "请求重放";
                     return "请求重放";
                 case 3:
                     AccessTokenKeeperforTencent.clear(context);
-                    string = "access_token不存在";
+                    message = "access_token不存在";
                     return "access_token不存在";
                 case 4:
                     AccessTokenKeeperforTencent.clear(context);
-                    string = "access_token超时";
+                    message = "access_token超时";
                     return "access_token超时";
                 case 5:
-                    string = "oauth 版本不对";
+                    message = "oauth 版本不对";
                     return "oauth 版本不对";
                 case 6:
-                    string = "oauth签名方法不对";
+                    message = "oauth签名方法不对";
                     return "oauth签名方法不对";
                 case 7:
-                    string = "参数错误";
+                    message = "参数错误";
                     return "参数错误";
                 case 8:
-                    string = "处理失败";
+                    message = "处理失败";
                     return "处理失败";
                 case 9:
-                    string = "验证签名失败";
+                    message = "验证签名失败";
                     return "验证签名失败";
                 case 11:
-                    string = "参数长度不对";
+                    message = "参数长度不对";
                     return "参数长度不对";
                 case 12:
-                    string = "处理失败";
+                    message = "处理失败";
                     return "处理失败";
                 case 13:
-                    string = "处理失败";
+                    message = "处理失败";
                     return "处理失败";
                 case 14:
-                    string = "处理失败";
+                    message = "处理失败";
                     return "处理失败";
                 case 15:
-                    string = "处理失败";
+                    message = "处理失败";
                     return "处理失败";
 
             }
         } else if (ret == 4) {
             switch (errcode) {
                 case 0:
-                    string = "成功";
-                    return string;
+                    message = "成功";
+                    return message;
                 case 3:
-                    string = "格式错误、用户无效（非微博用户）等，请确定用户是否是微博用户";
+                    message = "格式错误、用户无效（非微博用户）等，请确定用户是否是微博用户";
                     return "格式错误、用户无效（非微博用户）等，请确定用户是否是微博用户";
                 case 4:
-                    string = "请文明用语";
+                    message = "请文明用语";
                     return "请文明用语";
                 case 5:
-                    string = "禁止访问，如城市，uin黑名单限制等";
+                    message = "禁止访问，如城市，uin黑名单限制等";
                     return "禁止访问，如城市，uin黑名单限制等";
                 case 6:
-                    string = "不存在操作对象";
+                    message = "不存在操作对象";
                     return "不存在操作对象";
                 case 8:
-                    string = "内容超过最大长度：140个汉字以内";
+                    message = "内容超过最大长度：140个汉字以内";
                     return "内容超过最大长度：140个汉字以内";
                 case 9:
-                    string = "包含垃圾信息：广告，恶意链接、黑名单号码等";
+                    message = "包含垃圾信息：广告，恶意链接、黑名单号码等";
                     return "包含垃圾信息：广告，恶意链接、黑名单号码等";
                 case 10:
-                    string = "发表太快";
+                    message = "发表太快";
                     return "发表太快";
                 case 11:
-                    string = "源消息已删除";
+                    message = "源消息已删除";
                     return "源消息已删除";
                 case 12:
-                    string = "其消息审核中";
+                    message = "其消息审核中";
                     return "其消息审核中";
                 case 13:
-                    string = "发表已成功，不必重复发表";
+                    message = "发表已成功，不必重复发表";
                     return "发表已成功，不必重复发表";
                 case 14:
-                    string = "未实名认证";
+                    message = "未实名认证";
                     return "未实名认证";
                 case 16:
-                    string = "服务器内部错误导致发表失败，请联系我们反馈问题";
+                    message = "服务器内部错误导致发表失败，请联系我们反馈问题";
                     return "服务器内部错误导致发表失败，请联系我们反馈问题";
                 case 67:
-                    string = "重复发表带图微博，图片及内容均相同，请不要连续发表重复图片和内容";
+                    message = "重复发表带图微博，图片及内容均相同，请不要连续发表重复图片和内容";
                     return "重复发表带图微博，图片及内容均相同，请不要连续发表重复图片和内容";
                 case 70:
-                    string = "上传图片失败";
+                    message = "上传图片失败";
                     return "上传图片失败";
                 case 1001:
-                    string = "公共uin黑名单限制";
+                    message = "公共uin黑名单限制";
                     return "公共uin黑名单限制";
                 case 1002:
-                    string = "公共IP黑名单限制";
+                    message = "公共IP黑名单限制";
                     return "公共IP黑名单限制";
                 case 1003:
-                    string = "微博黑名单限制";
+                    message = "微博黑名单限制";
                     return "微博黑名单限制";
                 case 1004:
-                    string = "单UIN访问微博过快";
+                    message = "单UIN访问微博过快";
                     return "单UIN访问微博过快";
                 case 1472:
-                    string = "服务器内部错误导致发表失败，请联系我们反馈问题";
+                    message = "服务器内部错误导致发表失败，请联系我们反馈问题";
                     return "服务器内部错误导致发表失败，请联系我们反馈问题";
                 case 22:
-                    string = "好友最大值满";
+                    message = "好友最大值满";
                     return "好友最大值满";
                 case 23:
-                    string = "收听对象的听众达到上限";
+                    message = "收听对象的听众达到上限";
                     return "收听对象的听众达到上限";
                 case 49:
-                    string = " 添加好友个数为0";
+                    message = " 添加好友个数为0";
                     return " 添加好友个数为0";
                 case 65:
-                    string = "增加的偶像列表中，有人在我的黑名单中";
+                    message = "增加的偶像列表中，有人在我的黑名单中";
                     return "增加的偶像列表中，有人在我的黑名单中";
                 case 66:
-                    string = "增加的偶像列表中有用户没有开通微博帐户";
+                    message = "增加的偶像列表中有用户没有开通微博帐户";
                     return "增加的偶像列表中有用户没有开通微博帐户";
             }
         }
