@@ -59,7 +59,7 @@ public class BindforTencent {
 		}
 
 		@Override
-		protected WeiboforTencentPersonData doInBackground(Void... arg0) {
+		protected WeiboforTencentPersonData doInBackground(Void... params) {
 			String message = tencentWeiBo.getUserInfo();
 			weiboPersoninfoList = ParseJson.parse(message,
 					WeiboforTencentPersoninfoList.class);

@@ -38,8 +38,8 @@ public class CheckUpdates {
 			// 延迟三秒再检查更新
 			try {
 				Thread.sleep(3000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// Every failure path leaves ver null, and onPostExecute then does nothing.
 			Version ver = null;
