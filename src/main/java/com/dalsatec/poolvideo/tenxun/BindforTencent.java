@@ -35,15 +35,13 @@ public class BindforTencent {
 		this.handler = handler;
 		// The task starts here, so a listener set after construction is read only when the task
 		// finishes.
-		Bind bind = new Bind();
-		bind.execute();
+		new Bind().execute();
 	}
 
 	public BindforTencent(Context context) {
 		this.context = context;
 		tencentWeiBo = TencentWeiBo.getInstance();
-		Bind bind = new Bind();
-		bind.execute();
+		new Bind().execute();
 	}
 
 	class Bind extends AsyncTaskEx<Void, String, WeiboforTencentPersonData> {

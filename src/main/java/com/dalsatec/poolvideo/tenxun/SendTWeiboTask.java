@@ -32,8 +32,7 @@ public class SendTWeiboTask {
 		this.oAuthV2 = oAuthV2;
 		this.context = context;
 		this.listener = listener;
-		SendTWeibo sendTWeibo = new SendTWeibo();
-		sendTWeibo.execute();
+		new SendTWeibo().execute();
 	}
 
 	class SendTWeibo extends AsyncTaskEx<Object, Void, Object> {

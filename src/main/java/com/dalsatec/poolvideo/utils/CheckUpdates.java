@@ -68,8 +68,7 @@ public class CheckUpdates {
 					e.printStackTrace();
 				}
 				if (ver.getVerCode() > versionCode) {
-					UpdateManager mUpdateManager = new UpdateManager(context, ver);
-					mUpdateManager.checkUpdateInfo();
+					new UpdateManager(context, ver).checkUpdateInfo();
 				} else if (checkVisonlistener != null) {
 					checkVisonlistener.printString();
 				}

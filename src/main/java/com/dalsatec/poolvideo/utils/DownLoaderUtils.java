@@ -72,8 +72,7 @@ public class DownLoaderUtils {
 		// The size lookup runs off the UI thread. Its result comes back as message what == 2,
 		// which starts the download.
 		if (!downloader.isdownloading()) {
-			GetLoadInfoThread thread = new GetLoadInfoThread(downloader, filePath);
-			thread.start();
+			new GetLoadInfoThread(downloader, filePath).start();
 		}
 	}
 	
