@@ -25,22 +25,22 @@ public class SinaWeiboCallBack implements PlatformActionListener {
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		PlatformDb db = platform.getDb();
-		Member m = new Member();
-		m.setNickName(db.getUserName());
+		Member member = new Member();
+		member.setNickName(db.getUserName());
 		if (db.get("gender") != null) {
 			if (db.get("gender").equals("m")) {
-				m.setSex("男");
+				member.setSex("男");
 			} else if (db.get("gender").equals("f")) {
-				m.setSex("女");
+				member.setSex("女");
 			}
 		}
-		m.setAvatar(db.getUserIcon());
-		m.setAddress(db.get("location"));
-		m.setTsina(db.get("screen_name"));
-		m.setTsinaId(db.getUserId());
+		member.setAvatar(db.getUserIcon());
+		member.setAddress(db.get("location"));
+		member.setTsina(db.get("screen_name"));
+		member.setTsinaId(db.getUserId());
 		Message msg = new Message();
 		msg.what = WeiBo.REGISTER_WEIBO;
-		msg.obj = m;
+		msg.obj = member;
 		handler.sendMessage(msg);
 	}
 
