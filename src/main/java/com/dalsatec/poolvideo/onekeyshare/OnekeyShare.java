@@ -134,7 +134,7 @@ public class OnekeyShare {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("share", notifyTitle,
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "share");
