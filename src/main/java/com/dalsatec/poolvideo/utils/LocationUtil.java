@@ -64,9 +64,9 @@ public class LocationUtil {
 			List<String> all = locationManager.getAllProviders();
 			Location last = null;
 			for (String provider : PROVIDERS) {
-				Location l = all.contains(provider) ? locationManager.getLastKnownLocation(provider) : null;
-				if (l != null && (last == null || l.getTime() > last.getTime()))
-					last = l;
+				Location location = all.contains(provider) ? locationManager.getLastKnownLocation(provider) : null;
+				if (location != null && (last == null || location.getTime() > last.getTime()))
+					last = location;
 			}
 			if (last != null) {
 				onLocation(last);
@@ -97,20 +97,20 @@ public class LocationUtil {
 		locationManager.removeUpdates(locationListener);
 		new Thread() {
 			public void run() {
-				String[] r = null;
+				String[] place = null;
 				try {
 					List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(),
 							location.getLongitude(), 1);
 					if (list != null && !list.isEmpty() && list.get(0).getLocality() != null) {
-						Address a = list.get(0);
-						String city = a.getLocality();
-						r = new String[] { a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : city, city,
-								getCityCode(city), a.getAdminArea() == null ? "" : a.getAdminArea() };
+						Address address = list.get(0);
+						String city = address.getLocality();
+						place = new String[] { address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : city, city,
+								getCityCode(city), address.getAdminArea() == null ? "" : address.getAdminArea() };
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				result(r);
+				result(place);
 			}
 		}.start();
 	}
@@ -135,17 +135,17 @@ public class LocationUtil {
 	}
 
 	/**
-	 * 在UI线程回调，r为null表示定位失败
+	 * 在UI线程回调，place为null表示定位失败
 	 */
-	private void result(final String[] r) {
+	private void result(final String[] place) {
 		handler.post(new Runnable() {
 			public void run() {
 				if (listener == null)
 					return;
-				if (r == null)
+				if (place == null)
 					listener.onLocationResult("", "", "", "");
 				else
-					listener.onLocationResult(r[0], r[1], r[2], r[3]);
+					listener.onLocationResult(place[0], place[1], place[2], place[3]);
 			}
 		});
 	}
