@@ -7,12 +7,12 @@ import com.dalsatec.poolvideo.activity.MainFragment;
 /**
  * 根Activity 的容器
  */
-public class FragmentActivity4 extends BaseFragmentActivity {
+public class RootFragmentActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Adds MainFragment as the root, so back from it shows the exit dialog.
-		super.addFragment("FragmentActivity4", MainFragment.class, null, true);
+		super.addFragment("RootFragmentActivity", MainFragment.class, null, true);
 	}
 }
