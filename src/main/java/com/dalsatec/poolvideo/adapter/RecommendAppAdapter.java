@@ -54,7 +54,7 @@ public class RecommendAppAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RecommendAndroid a = (RecommendAndroid) getItem(position);
+		RecommendAndroid app = (RecommendAndroid) getItem(position);
 		ViewHolder vHolder;
 		if(convertView==null){
 			vHolder = new ViewHolder();
@@ -68,9 +68,9 @@ public class RecommendAppAdapter extends BaseAdapter{
 		}
 		// Image, name and description are all set on every bind, so a recycled row shows only the
 		// current app.
-		imageLoader.setBackgroup(a.getThumbnail(), vHolder.img);
-		vHolder.tvTitle.setText(a.getAppName());
-		vHolder.tvContent.setText(a.getDescription());
+		imageLoader.setBackgroup(app.getThumbnail(), vHolder.img);
+		vHolder.tvTitle.setText(app.getAppName());
+		vHolder.tvContent.setText(app.getDescription());
 		return convertView;
 	}
 	

@@ -51,13 +51,13 @@ public class SpecialPopTwoAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SpecialPopWonderful s=(SpecialPopWonderful)getItem(position);
+		SpecialPopWonderful tag=(SpecialPopWonderful)getItem(position);
 		// A fresh view is inflated on every call and convertView is ignored, so no colour is
 		// carried over from another item.
 		convertView = LayoutInflater.from(context).inflate(R.layout.special_pop_gvtwo_item,null);
 		TextView tvName=(TextView)convertView.findViewById(R.id.tvContent);
-		tvName.setText(s.getName());
-		if(s.isClick()){
+		tvName.setText(tag.getName());
+		if(tag.isClick()){
 			tvName.setTextColor(context.getResources().getColor(R.color.Lightgreen));
 		}else{
 			tvName.setTextColor(context.getResources().getColor(R.color.black));

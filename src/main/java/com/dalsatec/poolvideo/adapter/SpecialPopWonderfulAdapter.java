@@ -34,11 +34,11 @@ public class SpecialPopWonderfulAdapter extends BaseAdapter {
 	/**
 	 * Selects the category at postion and builds its tag list: a new "all" entry at index 0, then
 	 * the category's own tags. Example: a category with 3 tags gives an array of 4 with tags[0]
-	 * selected. s.getTags() must not be null.
+	 * selected. category.getTags() must not be null.
 	 */
 	public void setClick(int postion){
-		SpecialEntity s=(SpecialEntity)getItem(postion);
-		SpecialPopWonderful[] tags=s.getTags();
+		SpecialEntity category=(SpecialEntity)getItem(postion);
+		SpecialPopWonderful[] tags=category.getTags();
 		// listType is reused between calls, so it is cleared to drop the tags of the category
 		// picked before.
 		listType.clear();
@@ -90,35 +90,35 @@ public class SpecialPopWonderfulAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SpecialEntity s=(SpecialEntity)getItem(position);
+		SpecialEntity category=(SpecialEntity)getItem(position);
 		convertView = LayoutInflater.from(context).inflate(R.layout.special_pop_wonderful_item,null);
 		ImageView image=(ImageView)convertView.findViewById(R.id.imgSpecialPopitem);
 		TextView tvName=(TextView)convertView.findViewById(R.id.tvSpecialPopitem);
 		// getDescription() must not be null. If no resource matches, no icon is set. Each view is
 		// freshly inflated, so no icon from another item is left behind.
-		if(s.getDescription().equals(context.getResources().getString(R.string.mainBest))){
+		if(category.getDescription().equals(context.getResources().getString(R.string.mainBest))){
 			image.setBackgroundResource(R.drawable.special_title_img);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.mainTeaching))||
-				s.getDescription().equals(context.getResources().getString(R.string.mainTeaching2))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.mainTeaching))||
+				category.getDescription().equals(context.getResources().getString(R.string.mainTeaching2))){
 			image.setBackgroundResource(R.drawable.special_pop_teach);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_star))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_star))){
 			image.setBackgroundResource(R.drawable.special_pop_star);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_fancy))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_fancy))){
 			image.setBackgroundResource(R.drawable.special_pop_fancy);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_147))||
-				s.getDescription().equals(context.getResources().getString(R.string.special_collection))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_147))||
+				category.getDescription().equals(context.getResources().getString(R.string.special_collection))){
 			image.setBackgroundResource(R.drawable.special_pop_collection);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_fans_show))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_fans_show))){
 			image.setBackgroundResource(R.drawable.special_pop_fans_show);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_9))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_9))){
 			image.setBackgroundResource(R.drawable.special_pop_9);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_8))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_8))){
 			image.setBackgroundResource(R.drawable.special_pop_8);
-		}else if(s.getDescription().equals(context.getResources().getString(R.string.special_live))){
+		}else if(category.getDescription().equals(context.getResources().getString(R.string.special_live))){
 			image.setBackgroundResource(R.drawable.special_pop_live);
 		}
-		tvName.setText(s.getDescription());
-		if(s.isClick()){
+		tvName.setText(category.getDescription());
+		if(category.isClick()){
 			image.setSelected(true);
 			tvName.setTextColor(context.getResources().getColor(R.color.Lightgreen));
 		}else{
