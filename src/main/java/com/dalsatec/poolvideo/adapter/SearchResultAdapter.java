@@ -93,7 +93,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		// shows and not the one it was first built for.
 		vh.iv_result.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.getResultId(position);
 			}
 		});
