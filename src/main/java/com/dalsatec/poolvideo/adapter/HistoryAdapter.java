@@ -36,13 +36,13 @@ public class HistoryAdapter extends BaseAdapter {
 	 */
 	public HashMap<Integer, Boolean> map = new HashMap<>();
 	private SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	public HistoryAdapter(Context context,HistoryEntity[] he,boolean boo){
+	public HistoryAdapter(Context context,HistoryEntity[] he,boolean showCheckBox){
 		this.context = context;
 		this.he = he;
 		imageLoader = new ImageLoader(context);
 		imageLoader.setFailBackgroup(R.drawable.bg_video);
 		imageLoader.setDefaultBackgroup(R.drawable.bg_video);
-		isCbVisable = boo;
+		isCbVisable = showCheckBox;
 		initMap();
 	}
 	
@@ -50,8 +50,8 @@ public class HistoryAdapter extends BaseAdapter {
 	 * Swaps the data but leaves map as it is, so existing selections stay on the same indices.
 	 * upDate clears them instead.
 	 */
-	public void updata(HistoryEntity[] he, boolean boo){
-		isCbVisable = boo;
+	public void updata(HistoryEntity[] he, boolean showCheckBox){
+		isCbVisable = showCheckBox;
 		this.he = he;
 		notifyDataSetChanged();
 	}
@@ -68,9 +68,9 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void upDate(HistoryEntity[] videoEntities,boolean boo){
-		isCbVisable = boo;
-		this.he = videoEntities;
+	public void upDate(HistoryEntity[] historyEntities,boolean showCheckBox){
+		isCbVisable = showCheckBox;
+		this.he = historyEntities;
 		initMap();
 		notifyDataSetChanged();
 	}

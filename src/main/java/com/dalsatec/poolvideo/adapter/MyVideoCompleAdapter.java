@@ -31,7 +31,7 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 	private CheckBox cbCheck;
 	public HashMap<Integer, Boolean> map = new HashMap<>();
 	
-	public MyVideoCompleAdapter(VideoEntity[] videoEntities,Context context,boolean boo){
+	public MyVideoCompleAdapter(VideoEntity[] videoEntities,Context context,boolean showCheckBox){
 		this.videoEntities = videoEntities;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
@@ -39,15 +39,15 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 		imageLoader.setFailBackgroup(R.drawable.bg_video);
 		p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		p.setMargins(2, 0, 2, 0);
-		isCbVisable = boo;
+		isCbVisable = showCheckBox;
 		initMap();
 	}
 	
 	/**
 	 * Keeps map as it is, unlike upDate, which rebuilds it for the new array.
 	 */
-	public void upData(VideoEntity[] videoEntities,boolean boo){
-		isCbVisable = boo;
+	public void upData(VideoEntity[] videoEntities,boolean showCheckBox){
+		isCbVisable = showCheckBox;
 		this.videoEntities = videoEntities;
 		notifyDataSetChanged();
 	}
@@ -63,8 +63,8 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void upDate(VideoEntity[] videoEntities,boolean boo){
-		isCbVisable = boo;
+	public void upDate(VideoEntity[] videoEntities,boolean showCheckBox){
+		isCbVisable = showCheckBox;
 		this.videoEntities = videoEntities;
 		initMap();
 		notifyDataSetChanged();
