@@ -140,10 +140,8 @@ public class HistoryAdapter extends BaseAdapter {
 		}
 		// The value is unboxed into Date(long) as milliseconds since the epoch. It is then
 		// formatted as yyyy-MM-dd HH:mm before ConvertTime sees it.
-		Long l = video.getDate();
-		date = new Date(l);
-		String s = sm.format(date);
-		viewHolder.date.setText(new ConvertTime(s).conTime());
+		date = new Date(video.getDate());
+		viewHolder.date.setText(new ConvertTime(sm.format(date)).conTime());
 		imageLoader.setBackgroup(video.getThumbnail(), viewHolder.imgPic);
 		if(isCbVisable){
 		viewHolder.cb.setVisibility(View.VISIBLE);
