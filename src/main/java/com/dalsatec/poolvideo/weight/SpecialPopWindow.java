@@ -113,7 +113,7 @@ public class SpecialPopWindow extends PopupWindow implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
-			long arg3) {
+			long rowId) {
 		int id = parent.getId();
 		switch (id) {
 		// wPosition is not changed here; it follows click().
@@ -153,8 +153,7 @@ public class SpecialPopWindow extends PopupWindow implements
 	public void click(SpecialPopWonderful[] tags, int postion) {
 		if (sAdapter != null) {
 			LinearLayout.LayoutParams params = null;
-				int w = postion;
-				wPosition = w;
+				wPosition = postion;
 				tPosition = 0;
 				this.sWonderfuls = tags;
 				// One column is a quarter of the usable width. For example, width 720 with padding
