@@ -67,7 +67,7 @@ public class MyChechAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.myupload_item, null);
 	        viewHolder.txtContent = (TextView)convertView.findViewById(R.id.txtContent);
 	        viewHolder.imgPic = (ImageView)convertView.findViewById(R.id.imgPic);
-	        viewHolder.imgGx = (ImageView)convertView.findViewById(R.id.imgFork);
+	        viewHolder.imgFork = (ImageView)convertView.findViewById(R.id.imgFork);
 	        viewHolder.tv = (TextView)convertView.findViewById(R.id.txtTg);
             convertView.setTag(viewHolder);
 		}else{
@@ -75,7 +75,7 @@ public class MyChechAdapter extends BaseAdapter {
 		}
 		// Hidden on every bind. This list never shows the imgFork icon or the txtTg label from the
 		// shared layout.
-		viewHolder.imgGx.setVisibility(View.GONE);
+		viewHolder.imgFork.setVisibility(View.GONE);
 		viewHolder.tv.setVisibility(View.GONE);
 		viewHolder.txtContent.setText(videoEntity.getTitle());
 		imageLoader.setBackgroup(videoEntity.getThumbnails(), viewHolder.imgPic);
@@ -85,7 +85,7 @@ public class MyChechAdapter extends BaseAdapter {
 	private final class ViewHolder {
 		private TextView txtContent;
 		private ImageView imgPic;
-		private ImageView imgGx;
+		private ImageView imgFork;
 		private TextView tv;
 	}
 

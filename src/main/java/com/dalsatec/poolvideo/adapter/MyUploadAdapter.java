@@ -68,7 +68,7 @@ public class MyUploadAdapter extends BaseAdapter {
 	        viewHolder.txtContent = (TextView)convertView.findViewById(R.id.txtContent);
 	        viewHolder.tv = (TextView)convertView.findViewById(R.id.txtTg);
 	        viewHolder.imgPic = (ImageView)convertView.findViewById(R.id.imgPic);
-	        viewHolder.imgGx = (ImageView)convertView.findViewById(R.id.imgFork);
+	        viewHolder.imgFork = (ImageView)convertView.findViewById(R.id.imgFork);
             convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
@@ -79,21 +79,21 @@ public class MyUploadAdapter extends BaseAdapter {
 		// recycled row keeps nothing from its previous item.
 		if(videoEntity.getStatus()==null){
 			viewHolder.tv.setText("未通过");
-			viewHolder.imgGx.setVisibility(View.GONE);
+			viewHolder.imgFork.setVisibility(View.GONE);
 			viewHolder.tv.setBackgroundResource(R.drawable.video_no_pass);
 		}else if(videoEntity.getStatus().equals("1")){
 			viewHolder.tv.setText("已通过");
-			viewHolder.imgGx.setVisibility(View.VISIBLE);
+			viewHolder.imgFork.setVisibility(View.VISIBLE);
 			viewHolder.tv.setBackgroundResource(R.drawable.video_pass);
 		}else{
 			viewHolder.tv.setText("未通过");
-			viewHolder.imgGx.setVisibility(View.GONE);
+			viewHolder.imgFork.setVisibility(View.GONE);
 			viewHolder.tv.setBackgroundResource(R.drawable.video_no_pass);
 		}
 		imageLoader.setBackgroup(videoEntity.getThumbnails(), viewHolder.imgPic);
 		// A new listener is set on each bind and captures this final position, replacing the one
 		// from the row's previous item.
-		viewHolder.imgGx.setOnClickListener(new View.OnClickListener() {
+		viewHolder.imgFork.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MyUploadAdapter extends BaseAdapter {
 		private TextView txtContent;
 		private TextView tv;
 		private ImageView imgPic;
-		private ImageView imgGx;
+		private ImageView imgFork;
 	}
 	/**
 	 * The position passed to onFork is an index into the array last given to the constructor or
