@@ -26,7 +26,7 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 	private VideoEntity[] videoEntities;
 	private Context context;
 	public ImageLoader imageLoader;
-	private LinearLayout.LayoutParams p;
+	private LinearLayout.LayoutParams tagParams;
 	private boolean isCbVisable = false;
 	private CheckBox cbCheck;
 	public HashMap<Integer, Boolean> map = new HashMap<>();
@@ -37,8 +37,8 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 		imageLoader = new ImageLoader(context);
 		imageLoader.setDefaultBackgroup(R.drawable.bg_video);
 		imageLoader.setFailBackgroup(R.drawable.bg_video);
-		p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		p.setMargins(2, 0, 2, 0);
+		tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		tagParams.setMargins(2, 0, 2, 0);
 		isCbVisable = showCheckBox;
 		initMap();
 	}
@@ -168,9 +168,9 @@ public class MyVideoCompleAdapter extends BaseAdapter {
 						tv.setTextColor(context.getResources().getColor(R.color.white));
 						tv.setPadding(3, 1, 3, 1);
 						tv.setSingleLine(true);					
-						// Every label shares the single LayoutParams p, which has 2-pixel left and
+						// Every label shares the single LayoutParams tagParams, which has 2-pixel left and
 						// right margins.
-						tv.setLayoutParams(p);
+						tv.setLayoutParams(tagParams);
 						tv.setText(tags[i]); 
 						viewHolder.layout.addView(tv);
 		}
