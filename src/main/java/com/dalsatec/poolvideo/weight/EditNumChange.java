@@ -46,9 +46,9 @@ public class EditNumChange implements TextWatcher {
 	}
 
 	/**
-	 * num: characters left; x: id of the EditText.
+	 * num: characters left; editTextId: id of the EditText.
 	 */
 	public interface EditChatNumCallBack {
-		void chatNum(int num, int x);
+		void chatNum(int num, int editTextId);
 	}
 }
