@@ -10,8 +10,8 @@ import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
 public class MainSpecialActivity extends BaseFragmentActivity{
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Opens ChannelMainFragment as this tab's first screen.
 		super.addFragment("MainSpecialActivity",ChannelMainFragment.class, null, true);
 	}
