@@ -191,9 +191,9 @@ public class FansShowGroupListFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		// The positions are shifted by one, so a tap at position 3 opens details[2].
-		int i = arg2 - 1;// 构成之后ListView可以添加头文件，数据从1开始
+		int i = position - 1;// 构成之后ListView可以添加头文件，数据从1开始
 		BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
 		ArrayList<VideoEntity> video = new ArrayList<VideoEntity>();
 		for (int j = 0; j < details.length; j++) {

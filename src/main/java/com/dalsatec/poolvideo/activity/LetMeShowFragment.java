@@ -130,8 +130,8 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.txtRecord:
                 // The dialog is dismissed before launching so it is not still showing on return.
                 UploadDialog.dismiss();

@@ -67,8 +67,8 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 		if(!AndroidServerFactory.PRODUCTION_MODEL)		MobclickAgent.onError(getActivity());
 	}
 
-	public View onCreateView(LayoutInflater inflater,ViewGroup group,Bundle savedInstanceStanceState){
-		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.myvideo_layout, group,false);
+	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.myvideo_layout, container,false);
 		// A view made again (back from the back stack) gets its own adapter, footer and rows.
 		compleAdapter=null;
 		totalMap.clear();
