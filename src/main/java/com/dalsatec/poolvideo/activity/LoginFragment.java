@@ -224,7 +224,7 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 2 from the auth web view is handled, and its data must carry an "oauth"
         // extra.
-        if (requestCode == REQUEST_AUTH_ACTIVITY_CODE && (resultCode == 2)
+        if (requestCode == REQUEST_AUTH_ACTIVITY_CODE && (resultCode == OAuthV2AuthorizeWebView.RESULT_CODE)
                 && (requestCode == REQUEST_AUTH_ACTIVITY_CODE)) {
             oAuth = (OAuthV2) data.getExtras().getSerializable("oauth");
             try {

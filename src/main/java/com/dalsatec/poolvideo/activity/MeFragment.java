@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -154,7 +155,7 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 		recAdapter = new RecAppGridViewAdapter(getActivity(), androids);
 		gvRecommendApp.setAdapter(recAdapter);
 		gvRecommendApp.setOnItemClickListener(this);
-		gvRecommendApp.setSelector(new ColorDrawable(0));
+		gvRecommendApp.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// This sets list and pack. It must run before any RecommendApp result arrives, because
 		// getData clears list and filters by pack.
 		initRecAsy();
@@ -273,7 +274,7 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 		case REQUEST_CODE_UPLOAD_AVATAR:// 头像上传
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				if (data != null && requestCode == 0) {
+				if (data != null && requestCode == REQUEST_CODE_UPLOAD_AVATAR) {
 					// Second step of the avatar flow: crop the picked image to 1:1 at 120x120.
 					// return-data puts the bitmap in the "data" extra, and the result comes back
 					// under request code 2.
