@@ -275,8 +275,8 @@ public class ChannelDetailFragment extends Fragment implements
 	/**
 	 * Needs rlLoad and imgLoad, so it must not run before findView.
 	 */
-	public void setProgress(boolean boo) {
-		if (boo) {
+	public void setProgress(boolean show) {
+		if (show) {
 			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);

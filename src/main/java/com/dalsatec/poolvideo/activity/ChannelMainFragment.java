@@ -152,8 +152,8 @@ public class ChannelMainFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	public void setProgress(boolean boo) {
-		if (boo) {
+	public void setProgress(boolean show) {
+		if (show) {
 			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);

@@ -235,8 +235,8 @@ public class FansShowFragment extends Fragment implements
 		}
 	}
 
-	public void setProgress(Boolean boo) {
-		if (boo) {
+	public void setProgress(Boolean show) {
+		if (show) {
 			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);

@@ -222,8 +222,8 @@ public class FansShowGroupListFragment extends Fragment implements
 		}
 	}
 
-	public void setProgress(boolean boo) {
-		if (boo) {
+	public void setProgress(boolean show) {
+		if (show) {
 			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);

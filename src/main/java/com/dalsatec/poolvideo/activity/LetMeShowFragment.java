@@ -97,8 +97,8 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
 
 
 
-    public void setProgress(Boolean boo) {
-        if (boo) {
+    public void setProgress(Boolean show) {
+        if (show) {
             rlLoad.setVisibility(View.VISIBLE);
             // The linear interpolator keeps the spin at constant speed instead of the default
             // ease-in and ease-out.

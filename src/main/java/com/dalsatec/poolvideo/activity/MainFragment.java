@@ -468,9 +468,9 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
      * true shows the overlay with a linearly rotating icon; false hides it and stops the
      * animation.
      */
-    public void setProgress(boolean b) {
+    public void setProgress(boolean show) {
         //加载动画设置
-        if (b) {
+        if (show) {
             rlLoad.setVisibility(View.VISIBLE);
             Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
             LinearInterpolator lin = new LinearInterpolator();
