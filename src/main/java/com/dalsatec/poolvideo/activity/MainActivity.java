@@ -31,7 +31,7 @@ import com.dalsatec.poolvideo.utils.Utils;
  */
 public class MainActivity extends TabActivity implements Handler.Callback {
 	private TabHost mTabHost;
-	private View view,viewUpload;
+	private View viewFans,viewUpload;
 	private ImageView ivTag;
 	private DbConfig dbConfig;
 	private Dialog notifyDialog;
@@ -46,10 +46,10 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 		setContentView(R.layout.activity_main);
 		// The fans and upload tabs use their own indicator layouts, inflated first so ivTag exists
 		// before any broadcast can arrive.
-		view=LayoutInflater.from(this).inflate(R.layout.tab_item_fans, null);
+		viewFans=LayoutInflater.from(this).inflate(R.layout.tab_item_fans, null);
 		viewUpload=LayoutInflater.from(this).inflate(R.layout.tab_item_uplaod,null);
 		// ivTag sits inside the fans tab indicator; broadcastReceiver toggles its visibility.
-		ivTag=(ImageView) view.findViewById(R.id.imgHostTag);
+		ivTag=(ImageView) viewFans.findViewById(R.id.imgHostTag);
 		mTabHost = this.getTabHost();
 		mTabHost.addTab(mTabHost
 						.newTabSpec("tab_1")
@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 						new Intent(MainActivity.this,LetMeShowActivity.class)));
 		mTabHost.addTab(mTabHost
 				.newTabSpec("tab_4")
-				.setIndicator(view)
+				.setIndicator(viewFans)
 				.setContent(
 						new Intent(MainActivity.this,FansShowActivity.class)));
 		mTabHost.addTab(mTabHost
@@ -114,13 +114,13 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 	/**
 	 * title is not used; only the icon resource id is applied.
 	 */
-	public View composeLayout(String title, int id) {
-		View localView = LayoutInflater.from(this).inflate(
+	public View composeLayout(String title, int iconId) {
+		View tabView = LayoutInflater.from(this).inflate(
 				R.layout.tabhost_item, null);
-		ImageView imageView = (ImageView) localView
+		ImageView imageView = (ImageView) tabView
 				.findViewById(R.id.imgHostItem);
-		imageView.setBackgroundResource(id);
-		return localView;
+		imageView.setBackgroundResource(iconId);
+		return tabView;
 	}
 
 
@@ -163,12 +163,12 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 	}
 
 	/**
-	 * Returns without a dialog when string is null or empty. The title keeps the layout's text
+	 * Returns without a dialog when content is null or empty. The title keeps the layout's text
 	 * when notifyTitle is null or empty.
 	 */
-	private void notifyContentDialog(String string, String notifyTitle) {
+	private void notifyContentDialog(String content, String notifyTitle) {
 //		 如果字符内容为空提醒框就不显示
-		if (string == null || string.equals(""))
+		if (content == null || content.equals(""))
 			return;
 //		实例化dialog样式
 		View notificationView = LayoutInflater.from(MainActivity.this)
@@ -187,7 +187,7 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 		tvNotifyStringContent = (TextView) notificationView
 				.findViewById(R.id.tvNotifyStringContent);
 		// 显示通知详细内容
-		tvNotifyStringContent.setText(string.trim());
+		tvNotifyStringContent.setText(content.trim());
 		TextView tvTitle=(TextView)notificationView.findViewById(R.id.tvNotify);
 		if(notifyTitle!=null && !notifyTitle.equals("")) {
 			tvTitle.setText(notifyTitle.trim());
@@ -200,13 +200,13 @@ public class MainActivity extends TabActivity implements Handler.Callback {
 
 		//得到布局，设置dialog属性宽高等
 		Window dialogWindow = notifyDialog.getWindow();
-		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
-		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		p.height = WindowManager.LayoutParams.WRAP_CONTENT;// 高度自适应内容
+		WindowManager windowManager = getWindowManager();
+		Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高
+		WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;// 高度自适应内容
 		// Example: a 720 px wide screen gives a 648 px wide dialog.
-		p.width = (int) (d.getWidth() * 0.9); // 宽度设置为屏幕的0.9
-		dialogWindow.setAttributes(p);
+		params.width = (int) (display.getWidth() * 0.9); // 宽度设置为屏幕的0.9
+		dialogWindow.setAttributes(params);
         notifyDialog.show();
 	}
 
