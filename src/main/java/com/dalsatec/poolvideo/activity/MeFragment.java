@@ -108,12 +108,12 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		int ScreenHight = dm.heightPixels;
-		int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int statusBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				25, getResources().getDisplayMetrics());
 		// Fragment height is the screen height minus 25dp and MainActivity.tabHeight. For example,
 		// a 1920px screen at density 3 gives 25dp = 75px; with a tabHeight of 150 the result is
 		// 1695px.
-		int countHeight = ScreenHight - top - MainActivity.tabHeight;
+		int countHeight = ScreenHight - statusBarHeight - MainActivity.tabHeight;
 
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, countHeight));
@@ -242,9 +242,9 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 			break;
 		case R.id.rl_version:// 版本升级
 			if (NetCheck.checkNet(getActivity())) {
-				CheckUpdates c = new CheckUpdates(getActivity());
-				c.listener(this);
-				c.getCheckUpdate();
+				CheckUpdates checkUpdates = new CheckUpdates(getActivity());
+				checkUpdates.listener(this);
+				checkUpdates.getCheckUpdate();
 				// The toast only says a check has started. The "latest version" message comes
 				// later through printString.
 				Toast.makeText(getActivity(),
@@ -278,17 +278,17 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 					// Second step of the avatar flow: crop the picked image to 1:1 at 120x120.
 					// return-data puts the bitmap in the "data" extra, and the result comes back
 					// under request code 2.
-					Intent getImageByCamera = new Intent(
+					Intent cropIntent = new Intent(
 							"com.android.camera.action.CROP");
-					getImageByCamera.setData(data.getData());
-					getImageByCamera.putExtra("crop", "true");
-					getImageByCamera.putExtra("aspectX", 1);
-					getImageByCamera.putExtra("aspectY", 1);
-					getImageByCamera.putExtra("outputX", 120);
-					getImageByCamera.putExtra("outputY", 120);
-					getImageByCamera.putExtra("noFaceDetection", true);
-					getImageByCamera.putExtra("return-data", true);
-					startActivityForResult(getImageByCamera, 2);
+					cropIntent.setData(data.getData());
+					cropIntent.putExtra("crop", "true");
+					cropIntent.putExtra("aspectX", 1);
+					cropIntent.putExtra("aspectY", 1);
+					cropIntent.putExtra("outputX", 120);
+					cropIntent.putExtra("outputY", 120);
+					cropIntent.putExtra("noFaceDetection", true);
+					cropIntent.putExtra("return-data", true);
+					startActivityForResult(cropIntent, 2);
 				}
 				break;
 
@@ -489,8 +489,8 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 	 * installed: show a toast and download from url, the only field set on the Version.
 	 */
 	private void Load(String pack, String url, String start) {
-		Version v = new Version();
-		v.setUrl(url);
+		Version version = new Version();
+		version.setUrl(url);
 		FindSoft soft = new FindSoft();
 		if (soft.isAvilible(getActivity(), pack)) {
 			if (!pack.equals(this.pack))
@@ -498,7 +498,7 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 		} else {
 			Toast.makeText(getActivity(), "该软件还未安装", Toast.LENGTH_SHORT)
 					.show();
-			UpdateManager updateManager = new UpdateManager(getActivity(), v);
+			UpdateManager updateManager = new UpdateManager(getActivity(), version);
 			updateManager.DownLoadApp();
 		}
 	}
@@ -522,11 +522,11 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 								getActivity().getResources().getString(
 										R.string.have_install),
 								Toast.LENGTH_SHORT).show();
-						Intent i = new Intent();
+						Intent intent = new Intent();
 						ComponentName cn = new ComponentName(packageName,
 								activityName);
-						i.setComponent(cn);
-						startActivity(i);
+						intent.setComponent(cn);
+						startActivity(intent);
 					}
 				});
 		builder.setNeutralButton(
