@@ -60,7 +60,7 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
     private OAuthV2 oAuth;
     private TencentWeiBo tencentWeiBo;
     private WeiboPost registerPost;
-    private Member m;
+    private Member weiboMember;
     public static final int LOGIN_LOAD = 3;
     public static final int LOGIN_ERROR = 4;
     public static final int LOGIN_SUCCESS = 5;
@@ -100,7 +100,7 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
                         break;
                     case REGISTER_WEIBO:
                         Member mem = (Member) msg.obj;
-                        m = mem;
+                        weiboMember = mem;
                         if (mem != null)
                             mem.setApp("tqsj");
                         // registerPost is kept so that onError can resend the registration after
@@ -115,8 +115,8 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
 
     private void onError() {
         // Asks for another nickname when the chosen one is taken. The new name goes through
-        // isLegal(name), then onto m, the member built by the most recent Sina or Tencent flow.
-        // Nothing is resent while registerPost is still null.
+        // isLegal(name), then onto weiboMember, the member built by the most recent Sina or Tencent
+        // flow. Nothing is resent while registerPost is still null.
         final EditText editText = new EditText(this);
         editText.setHint("请重新输入昵称");
         editText.setSingleLine(true);
@@ -125,9 +125,9 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
                     public void onClick(DialogInterface dialog, int which) {
                         String name = editText.getText().toString();
                         if (isLegal(name)) {
-                            m.setNickName(name);
+                            weiboMember.setNickName(name);
                             if (registerPost != null)
-                                registerPost.register(m);
+                                registerPost.register(weiboMember);
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -176,24 +176,24 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
                     sina.authorize();
                 } else {
                     Log.d("微博登陆", "已经授权");
-                    m = new Member();
-                    m.setNickName(sina.getDb().getUserName());
+                    weiboMember = new Member();
+                    weiboMember.setNickName(sina.getDb().getUserName());
                     // Only "m" and "f" set the sex; any other value leaves it unset.
                     if (sina.getDb().get("gender") != null) {
                         if (sina.getDb().get("gender").equals("m")) {
-                            m.setSex("男");
+                            weiboMember.setSex("男");
                         } else if (sina.getDb().get("gender").equals("f")) {
-                            m.setSex("女");
+                            weiboMember.setSex("女");
                         }
                     }
 
-                    m.setAvatar(sina.getDb().getUserIcon());
-                    m.setAddress(sina.getDb().get("location"));
-                    m.setTsina(sina.getDb().get("screen_name"));
-                    m.setTsinaId(sina.getDb().getUserId());
+                    weiboMember.setAvatar(sina.getDb().getUserIcon());
+                    weiboMember.setAddress(sina.getDb().get("location"));
+                    weiboMember.setTsina(sina.getDb().get("screen_name"));
+                    weiboMember.setTsinaId(sina.getDb().getUserId());
                     Message mes = new Message();
                     mes.what = REGISTER_WEIBO;
-                    mes.obj = m;
+                    mes.obj = weiboMember;
                     handler.sendMessage(mes);
                 }
                 break;
@@ -280,21 +280,21 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
     public void onTencentLoginListener(WeiboforTencentPersonData wTencentPersonData) {
         if (wTencentPersonData != null) {
             weibo = TENCENT_WEIBO;
-            m = new Member();
-            m.setAvatar(wTencentPersonData.getHead());
-            m.setNickName(wTencentPersonData.getName());
+            weiboMember = new Member();
+            weiboMember.setAvatar(wTencentPersonData.getHead());
+            weiboMember.setNickName(wTencentPersonData.getName());
             // 1 maps to 男 and 2 to 女; other codes leave the sex unset.
             if (wTencentPersonData.getSex() == 1) {
-                m.setSex("男");
+                weiboMember.setSex("男");
             } else if (wTencentPersonData.getSex() == 2) {
-                m.setSex("女");
+                weiboMember.setSex("女");
             }
-            m.setAddress(wTencentPersonData.getHomecity_code());
-            m.setTqq(wTencentPersonData.getName());
-            m.setTqqId(wTencentPersonData.getOpenid());
+            weiboMember.setAddress(wTencentPersonData.getHomecity_code());
+            weiboMember.setTqq(wTencentPersonData.getName());
+            weiboMember.setTqqId(wTencentPersonData.getOpenid());
             Message mes = new Message();
             mes.what = REGISTER_WEIBO;
-            mes.obj = m;
+            mes.obj = weiboMember;
             handler.sendMessage(mes);
         } else {
             Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
@@ -390,8 +390,8 @@ public class LoginFragment extends Activity implements onAsyncTaskUpdateListener
     /**
      * 初始化或停止sharesdk
      */
-    private void ShareSDKSwitch(boolean swit) {
-        if (swit) {
+    private void ShareSDKSwitch(boolean start) {
+        if (start) {
             ShareSDK.initSDK(LoginFragment.this);
         } else {
             ShareSDK.stopSDK(LoginFragment.this);
