@@ -125,12 +125,12 @@ public class ChannelMainFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		BaseFragmentActivity fragment = (BaseFragmentActivity) getActivity();
+		BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("Channel", items[position]);
 		// The full array is passed so the detail screen can build its channel-switch menu.
 		bundle.putSerializable("Channels", items);
-		fragment.addFragment("ChannelDetailFragment",
+		fragmentActivity.addFragment("ChannelDetailFragment",
 				ChannelDetailFragment.class, bundle);
 
 	}

@@ -260,8 +260,8 @@ public class FansShowFragment extends Fragment implements
 				Bundle bundle = new Bundle();
 				bundle.putString("rule_url", fans[position].getUrl());
 				bundle.putString("from", "fansshow");
-				BaseFragmentActivity nFrag = (BaseFragmentActivity) getActivity();
-				nFrag.addFragment("AboutFragment", AboutFragment.class, bundle);
+				BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
+				fragmentActivity.addFragment("AboutFragment", AboutFragment.class, bundle);
 			}
 		}
 
@@ -278,11 +278,11 @@ public class FansShowFragment extends Fragment implements
 	public void onGroupTitle(int position) {
 		// position indexes both groupIdList and titleList. An empty list skips navigation.
 		if (mf != null && groupIdList != null && groupIdList.size() > 0) {
-			BaseFragmentActivity nFrag = (BaseFragmentActivity) getActivity();
+			BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", groupIdList.get(position));
 			bundle.putString("title", titleList.get(position));
-			nFrag.addFragment("FansShowGroupListFragment",
+			fragmentActivity.addFragment("FansShowGroupListFragment",
 					FansShowGroupListFragment.class, bundle, false);
 		}
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class FansShowGroupListFragment extends Fragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
 		onAsyncTaskUpdateListener, PullDownView.OnPullDownListener {
-	private ImageView iv;
+	private ImageView imgReturn;
 	/** 加载图片 */
 	private ImageView imgLoad;
 	private RelativeLayout rlLoad;
@@ -100,8 +100,8 @@ public class FansShowGroupListFragment extends Fragment implements
 		listView = (PullDownView) view.findViewById(R.id.lvFansGroup);
 		imgLoad = (ImageView) view.findViewById(R.id.imgLoad);
 		rlLoad = (RelativeLayout) view.findViewById(R.id.rlLoad);
-		iv = (ImageView) layout.findViewById(R.id.imageReturn);
-		iv.setOnClickListener(this);
+		imgReturn = (ImageView) layout.findViewById(R.id.imageReturn);
+		imgReturn.setOnClickListener(this);
 		if (NetCheck.checkNet(getActivity())) {
 			specialAndVideoGet = new SpecialAndVideoGet(idStr, null,
 					getActivity(), this);

@@ -258,11 +258,11 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
                 // Reset together with clearing layoutSign, so onScreenSwitched creates fresh dots
                 // instead of updating detached ones.
                 imgs = null;
-                for (VideoEntity e : videoItems) {
+                for (VideoEntity video : videoItems) {
                     View view = LayoutInflater.from(context).inflate(R.layout.model_videoarea_head_item, null);
                     ImageView imageView = (ImageView) view.findViewById(R.id.imgpicture);
-                    if (e.getTopPic() != null) {
-                        imageLoader.setBackgroup(e.getTopPic(), imageView);
+                    if (video.getTopPic() != null) {
+                        imageLoader.setBackgroup(video.getTopPic(), imageView);
                     }
                     pageControl.addView(view);
                 }
