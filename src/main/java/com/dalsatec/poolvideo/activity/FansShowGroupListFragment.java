@@ -154,9 +154,6 @@ public class FansShowGroupListFragment extends Fragment implements
 			setProgress(false);
 			sEntity = (SpecialAndVideoEntity) obj;
 			if (sEntity != null) {
-				if (sEntity.getItems() != null) {
-					int count = sEntity.getItems().length;
-				}
 				details = sEntity.getDetails();
 				// A null or empty result becomes an empty array, so the adapter and onItemClick
 				// never see null.

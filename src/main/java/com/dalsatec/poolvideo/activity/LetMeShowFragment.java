@@ -141,8 +141,7 @@ public class LetMeShowFragment extends Fragment implements View.OnClickListener,
             case R.id.txtLocalVideo: {
                 UploadDialog.dismiss();
                 Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
-                String type = "video/*";
-                innerIntent.setType(type); // 查看类型
+                innerIntent.setType("video/*"); // 查看类型
                 Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                 startActivityForResult(wrapperIntent, PICS);
             }
