@@ -50,7 +50,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 	private ScrollView scrollView;
 	private ListView listView;
 	private Map<String,MyLinearLayout> totalMap=new HashMap<String,MyLinearLayout>();			//显示所有出现的进度条在这个map中
-	private Map<String,MyLinearLayout> map=new HashMap<String,MyLinearLayout>();					//显示正在下载的条目在map中
+	private Map<String,MyLinearLayout> downingMap=new HashMap<String,MyLinearLayout>();					//显示正在下载的条目在map中
 	private View footView;
 	private boolean isDowning=false;							//是否点击的是正在下载
 	private boolean isCbVisable=false;
@@ -72,7 +72,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 		// A view made again (back from the back stack) gets its own adapter, footer and rows.
 		compleAdapter=null;
 		totalMap.clear();
-		map.clear();
+		downingMap.clear();
 		videoDowning=null;
 		findview(linearLayout);
 		init();
@@ -157,7 +157,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 						myLinearLayout.setTxtRemian((float)videoEntities[i].getDownloadedSize()/(1024*1024));
 						myLinearLayout.getProgressBar().setProgress(videoEntities[i].getDownloadedSize());
 					}
-					// totalMap takes every row built here; map gets a row only once a download
+					// totalMap takes every row built here; downingMap gets a row only once a download
 					// callback arrives for it.
 					totalMap.put(videoEntities[i].getContent(), myLinearLayout);
 					linearLayout.addView(myLinearLayout);
@@ -321,8 +321,8 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 				DbDownVideo dbDownVideo=new DbDownVideo(getActivity());
 				dbDownVideo.delete(listDelete.get(i));												//从数据库下载列表删除这条记录
 				linearLayout.removeView(totalMap.get(listDelete.get(i)));
-				if(map.get(listDelete.get(i))!=null)
-					map.remove(listDelete.get(i));
+				if(downingMap.get(listDelete.get(i))!=null)
+					downingMap.remove(listDelete.get(i));
 				totalMap.remove(listDelete.get(i));
 			}
 			// Only unchecked rows remain in videoDowning.
@@ -353,8 +353,8 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 	 */
 	public void downPause(String url) {
 		// Acts only on rows that have already received a progress callback, because untouched rows
-		// are not in map yet.
-		MyLinearLayout myLinearLayout=map.get(url);
+		// are not in downingMap yet.
+		MyLinearLayout myLinearLayout=downingMap.get(url);
 		if (myLinearLayout!=null) {
 			totalMap.get(url).setImgUnDowningState();
 			DownLoaderUtils.getInstance().pause(myLinearLayout.getVideoEntity().getContent());
@@ -363,11 +363,11 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 	}
 	/**
 	 * value is added to the bar as an increment. The first callback for a URL only moves its row
-	 * from totalMap into map and seeds max and progress from fileSize and readFileSize; later
+	 * from totalMap into downingMap and seeds max and progress from fileSize and readFileSize; later
 	 * callbacks add to that.
 	 */
 	public void downLoading(String url,int value,int fileSize,int readFileSize) {
-		MyLinearLayout myLinearLayout=map.get(url);
+		MyLinearLayout myLinearLayout=downingMap.get(url);
 		if (myLinearLayout!=null) {   //当前控件从map中找到
 			myLinearLayout.getProgressBar().incrementProgressBy(value);
 			myLinearLayout.setTxtRemian((float) value/(float)(1024*1024)+((float)myLinearLayout.getDowning()));
@@ -376,11 +376,11 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 			// finished list.
 			if (myLinearLayout.getProgressBar().getProgress()==myLinearLayout.getProgressBar().getMax()) {
 				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.myVideo_downed), Toast.LENGTH_SHORT).show();
-				map.get(url).clearMemory();
+				downingMap.get(url).clearMemory();
 				totalMap.get(url).clearMemory();
-				// This must run before map.remove, because it still reads the row from map.
-				linearLayout.removeView(map.get(url));							//从下载队列中删除
-				map.remove(url);
+				// This must run before downingMap.remove, because it still reads the row from downingMap.
+				linearLayout.removeView(downingMap.get(url));							//从下载队列中删除
+				downingMap.remove(url);
 				totalMap.remove(url);
 				DbDownVideo dbDownVideo=new DbDownVideo(getActivity());
 				dbDownVideo.delete(url);   							 			//从数据库下载列表删除这条记录
@@ -392,7 +392,7 @@ public class MyVideoFragment extends Fragment  implements RadioGroup.OnCheckedCh
 			}
 		}else{				//当前控件不在map中
 			if(totalMap.get(url)!=null){				//当前控件在创建的控件totalMap中
-				map.put(url, totalMap.get(url));											//向正在下载的视频map中增加控件
+				downingMap.put(url, totalMap.get(url));											//向正在下载的视频map中增加控件
 				totalMap.get(url).setImgDowningState();
 				totalMap.get(url).setTxtTotal((float)fileSize/(1024*1024));
 				totalMap.get(url).getProgressBar().setMax(fileSize);
