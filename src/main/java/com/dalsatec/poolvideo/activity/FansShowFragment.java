@@ -216,16 +216,16 @@ public class FansShowFragment extends Fragment implements
 	@Override
 	public void getVideoDetails(int groupId, int childId) {
 		if (mf != null) {
-			VideoEntity[] mainFans = videoList.get(groupId);
+			VideoEntity[] groupVideos = videoList.get(groupId);
 			// The whole group is passed along with the position so the detail screen receives all
 			// of the group's videos.
 			ArrayList<VideoEntity> video = new ArrayList<VideoEntity>();
-			for (int i = 0; i < mainFans.length; i++) {
-				video.add(i, mainFans[i]);
+			for (int i = 0; i < groupVideos.length; i++) {
+				video.add(i, groupVideos[i]);
 			}
 			BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
 			Bundle bundle = new Bundle();
-			bundle.putInt("id", mainFans[childId].getId());
+			bundle.putInt("id", groupVideos[childId].getId());
 			bundle.putInt("categoryId", groupIdList.get(groupId));
 			bundle.putParcelableArrayList("video", video);
 			bundle.putInt("position", childId);
