@@ -2,6 +2,7 @@ package com.dalsatec.poolvideo.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -156,7 +157,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 		llSearchHistory = (LinearLayout) relative.findViewById(R.id.ll_search_history);
 		gvSearchHistory = (SearchGridView) relative.findViewById(R.id.gv_search_history);
 		// Transparent selector, so tapped history cells get no default highlight.
-		gvSearchHistory.setSelector(new ColorDrawable(0));
+		gvSearchHistory.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adptHistoryTags = new SearchHistoryGridViewAdapter(context, dbSearchHistory.getHistoryTags());
 		gvSearchHistory.setAdapter(adptHistoryTags);
 		rl_search_result = (RelativeLayout) relative.findViewById(R.id.rl_search_result);
@@ -174,8 +175,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 			if (NetCheck.checkNet(context)) {
 				new TagsGet(this ,context);
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, context.getResources().getString(R.string.unConnettion), 0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.unConnettion), Toast.LENGTH_SHORT).show();
 			}
 		}
 		registerListener();	

@@ -247,7 +247,7 @@ public class SpecialActivity extends Fragment implements View.OnClickListener,Sp
 		listView.RefreshComplete();
 		listView.notifyDidMore();
 		if(messageExc != null)
-			Toast.makeText(getActivity().getApplicationContext(), messageExc, 1).show();
+			Toast.makeText(getActivity().getApplicationContext(), messageExc, Toast.LENGTH_LONG).show();
 		if(obj != null && obj instanceof SpecialAndVideoEntity){
 			setProgress(false);
 			sEntity = (SpecialAndVideoEntity) obj;

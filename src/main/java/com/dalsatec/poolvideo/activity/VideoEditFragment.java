@@ -103,7 +103,7 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
 						break;
 		case R.id.btnUpload:			
 			if(evContent.getText().equals("")||evContent.getText().length()==0){
-				Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.content_not_be_null), 0).show();
+				Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.content_not_be_null), Toast.LENGTH_SHORT).show();
 				
 			}else{	
 				ue.setId(id);
@@ -168,7 +168,7 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
 					fragmentActivity.addFragment("UploadFragment", UploadFragment.class, null);
 				}
 			}else{
-				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.nothing_path), 0).show();
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.nothing_path), Toast.LENGTH_SHORT).show();
 			}	
 	}
 	
