@@ -93,7 +93,7 @@ public class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// The clicked index runs one ahead of the array, so index 1 selects androids[0]; changing
 		// the list's leading rows would shift this offset.
 		final int position = index - 1;
@@ -106,7 +106,7 @@ public class RecommendFragment extends Fragment implements
 	private List<RecommendAndroid> list = new ArrayList<RecommendAndroid>();
 
 	@Override
-	public void getData(Object arg0, String arg1) {
+	public void getData(Object obj, String message) {
 		// Left before the reply came: there is no screen to show it on.
 		if (getActivity() == null)
 			return;
@@ -114,14 +114,14 @@ public class RecommendFragment extends Fragment implements
 		// load fails or returns nothing.
 		listView.RefreshComplete();
 		listView.notifyDidMore();
-		if (arg1 != null) {
-			Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT).show();
+		if (message != null) {
+			Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 		}
-		if (arg0 != null && arg0 instanceof RecommendApp) {
+		if (obj != null && obj instanceof RecommendApp) {
 			// The list is emptied first so that repeated deliveries replace the entries instead of
 			// adding to them.
 			list.clear();
-			app = (RecommendApp) arg0;
+			app = (RecommendApp) obj;
 			androids = app.getAndroid();
 			// 不显示本应用自身
 			for (int i = 0; i < androids.length; i++) {

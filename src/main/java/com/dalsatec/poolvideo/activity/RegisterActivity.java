@@ -49,16 +49,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void getData(Object arg0, String arg1) {
-		// A null member means failure, and arg1 carries a message to show if one is present. A
+	public void getData(Object obj, String message) {
+		// A null member means failure, and message, if present, is the text to show. A
 		// non-null member is stored locally before the screen closes.
-		Member member = (Member) arg0;
+		Member member = (Member) obj;
 		if (member == null) {
-			if (arg1 == null) {
+			if (message == null) {
 				Toast.makeText(RegisterActivity.this, "注册失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(RegisterActivity.this, arg1, Toast.LENGTH_SHORT)
+				Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT)
 						.show();
 			}
 			return;
@@ -72,8 +72,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnRegister:
 			if (isLegal()) {
 				// The network is checked only after every field passes, and no request is built

@@ -213,17 +213,17 @@ public class SpecialActivity extends Fragment implements View.OnClickListener,Sp
 	}
 
 	@Override
-	public void onDone(int id, String t,String title) {
+	public void onDone(int id, String name,String title) {
 		this.id = id;
 		// Picking the "all" entry sends a null label, so the request is not narrowed by that text.
-		if(t!=null&&t.equals(getActivity().getResources().getString(R.string.special_all))){
+		if(name!=null&&name.equals(getActivity().getResources().getString(R.string.special_all))){
 			specialAndVideoGet = new SpecialAndVideoGet(String.valueOf(id),
 					null, getActivity(), this);
 			specialAndVideoGet.setOld(true);
 			specialAndVideoGet.getMore(null);
 		}else{
 			specialAndVideoGet = new SpecialAndVideoGet(String.valueOf(id),
-					t, getActivity(), this);
+					name, getActivity(), this);
 			specialAndVideoGet.setOld(true);
 			specialAndVideoGet.getMore(null);
 		}

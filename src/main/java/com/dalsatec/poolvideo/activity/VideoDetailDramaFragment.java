@@ -159,8 +159,8 @@ public class VideoDetailDramaFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (this.items != null) {
 			// The first row arrives as position 1 and maps to index 0.
 			position = position - 1;// 列表带有 headerview，减去其位置

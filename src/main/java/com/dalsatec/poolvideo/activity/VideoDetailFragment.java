@@ -218,17 +218,17 @@ public class VideoDetailFragment extends Fragment implements  ViewPager.OnPageCh
 		
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if(radioGroup!=null){
-			((RadioButton) radioGroup.getChildAt(arg0)).setChecked(true);;
+			((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
 		}
 	}
 	@Override

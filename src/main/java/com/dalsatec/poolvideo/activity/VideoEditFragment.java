@@ -188,9 +188,9 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
 	}
 
 	@Override
-	public void chatNum(int Num,int chatNumHeight) {
+	public void chatNum(int num,int id) {
 		// The count from EditNumChange is followed by the R.string.num text.
-		tvCount.setText(Num+getActivity().getResources().getString(R.string.num));
+		tvCount.setText(num+getActivity().getResources().getString(R.string.num));
 	}
 	
 

@@ -225,8 +225,8 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (he != null) {
 			ArrayList<VideoEntity> videolist = new ArrayList<VideoEntity>(1);
 			Bundle bundle = new Bundle();

@@ -373,8 +373,8 @@ public class VideoPlayerActvity extends Activity implements
 	}
 
 	@Override
-	public void Changeprogess(int pross) {
-		pro = pross;
+	public void Changeprogess(int progress) {
+		pro = progress;
 	}
 
 	@Override
