@@ -59,8 +59,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 	private String searchTitle; // 搜索标题
 	public Context context;
 	/**
-	 * View states accepted by setVisibility. Its switch tests the literals 1 to 4, so these values
-	 * must stay in step with its cases.
+	 * View states accepted by setVisibility.
 	 */
 	public final int SEARCHKEYEORD = 1,SEARCHNULL = 2,SEARCHVIDEO = 3,SEARCH= 4;
 	/**
@@ -388,12 +387,12 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 	/**
 	 * 设置View的显示
 	 */
-	public void setVisibility(int i){
-		// Exactly one panel is shown. In state 4, history is hidden again if the table is empty.
+	public void setVisibility(int state){
+		// Exactly one panel is shown. In state SEARCH, history is hidden again if the table is empty.
 		// Other values change nothing.
-		switch (i) {
+		switch (state) {
 		//关键字显示
-		case 1:
+		case SEARCHKEYEORD:
 			currentView = SEARCHKEYEORD;
 			lvSearch.setVisibility(View.GONE);
 			rl_search_result.setVisibility(View.GONE);
@@ -402,7 +401,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 			llSearchHistory.setVisibility(View.GONE);
 			break;
 		//什么都没有，说明不是网络问题就是没有搜索到视频的内容
-		case 2:
+		case SEARCHNULL:
 			currentView = SEARCHNULL;
 			lvSearch.setVisibility(View.GONE);
 			rl_search_result.setVisibility(View.GONE);
@@ -411,7 +410,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 			llSearchHistory.setVisibility(View.GONE);
 			break;
 		//视频显示
-		case 3:
+		case SEARCHVIDEO:
 			currentView = SEARCHVIDEO;
 			lvSearch.setVisibility(View.GONE);
 			rl_search_result.setVisibility(View.VISIBLE);
@@ -420,7 +419,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 			llSearchHistory.setVisibility(View.GONE);
 			break;
 		//显示热门搜索标签和添加搜索历史
-		case 4:
+		case SEARCH:
 			currentView = SEARCH;
 			lvSearch.setVisibility(View.VISIBLE);
 			rl_search_result.setVisibility(View.GONE);
