@@ -35,7 +35,7 @@ public class VideoDetailDownloadFragment extends Fragment implements View.OnClic
 	private ImageView imgDownPic;
 	private TextView txtDownContent;
 	private ImageLoader imageLoader;
-	private LinearLayout.LayoutParams p;
+	private LinearLayout.LayoutParams tagParams;
 	private LinearLayout layoutDown;
 	private VideoEntity resultEntity;
 	private View view;
@@ -78,32 +78,32 @@ public class VideoDetailDownloadFragment extends Fragment implements View.OnClic
 	}
 	private void init() {
 		// One LayoutParams with 2px side margins is shared by every tag view.
-		p = new LinearLayout.LayoutParams(
+		tagParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT); // 设置标签间距
-		p.setMargins(2, 0, 2, 0);
+		tagParams.setMargins(2, 0, 2, 0);
 		imageLoader = new ImageLoader(getActivity());
 		imageLoader.setDefaultBackgroup(R.drawable.bg_video);
 	}
 	private void updataUI(VideoEntity videoEntity) {
 		if (videoEntity.getTags() != null) {
 			// Tags are comma-separated; "a,b" yields two tag views, appended to layoutDown.
-			String[] tagss = videoEntity.getTags().split(",");
+			String[] tags = videoEntity.getTags().split(",");
 			TextView tagsText = null;
 			// A detached fragment has no activity; returning here also skips the thumbnail and
 			// title.
 			if (getActivity()==null) {
 				return;
 			}
-			for (int i = 0; i < tagss.length; i++) {
+			for (int i = 0; i < tags.length; i++) {
 				tagsText = new TextView(getActivity());
 				tagsText.setTextColor(getActivity().getResources().getColor(R.color.white));
 				tagsText.setTextSize(12);
 				tagsText.setBackgroundColor(getActivity().getResources().getColor(R.color.tagsgreen));
 				tagsText.setPadding(3, 3, 3, 3);
 				tagsText.setSingleLine();
-				tagsText.setLayoutParams(p);
-				tagsText.setText(tagss[i]);
+				tagsText.setLayoutParams(tagParams);
+				tagsText.setText(tags[i]);
 				layoutDown.addView(tagsText);
 			}
 		}

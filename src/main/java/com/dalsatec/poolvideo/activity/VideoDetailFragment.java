@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class VideoDetailFragment extends Fragment implements  ViewPager.OnPageChangeListener,RadioGroup.OnCheckedChangeListener,onAsyncTaskUpdateListener,View.OnClickListener{
 	@SuppressWarnings("unused")
-	private LinearLayout.LayoutParams p;
+	private LinearLayout.LayoutParams tagParams;
 	private TextView txtTitle;
 	private RadioGroup radioGroup;
 	@SuppressWarnings("rawtypes")
@@ -117,9 +117,9 @@ public class VideoDetailFragment extends Fragment implements  ViewPager.OnPageCh
 		fragmentsList=new ArrayList<Fragment>();
 	}
 	private void init(){
-		p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		p.setMargins(2, 0, 2, 0);
+		tagParams.setMargins(2, 0, 2, 0);
 
 		imageLoader=new ImageLoader(getActivity());
 		imageLoader.setDefaultBackgroup(R.drawable.bg_video);

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class VideoDetailMsgFragment extends Fragment implements
 		View.OnClickListener,onAsyncTaskUpdateListener {
 	@SuppressWarnings("unused")
-	private LinearLayout.LayoutParams p;
+	private LinearLayout.LayoutParams tagParams;
 	private TextView txtyear,txtTime;
 	private TextView txtContent,txtMemberName,txtMember;
 	//内容标签栏
@@ -97,10 +97,10 @@ public class VideoDetailMsgFragment extends Fragment implements
 		cliamView.findViewById(R.id.txtClaimConfirm).setOnClickListener(this);
 		dlgClaim.setContentView(cliamView);
 		
-		// p must be built before updataUI runs, because every tag label uses it as layout params.
-		p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		// tagParams must be built before updataUI runs: every tag label uses it as layout params.
+		tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		p.setMargins(2, 0, 2, 0);
+		tagParams.setMargins(2, 0, 2, 0);
 
 	}
 	private void updataUI(VideoEntity videoEntity) {
@@ -108,7 +108,7 @@ public class VideoDetailMsgFragment extends Fragment implements
 		if(videoEntity.getTags()!=null){
 			//添加tag
 			String[] tags=videoEntity.getTags().split(",");
-			TextView title;
+			TextView tagView;
 			Context context=null;
 			context=getActivity();
 			// When detached, the method returns here, and the date, uploader, description and
@@ -118,14 +118,14 @@ public class VideoDetailMsgFragment extends Fragment implements
 			}
 			for (int i = 0; i < tags.length; i++) {
 				
-					title=new TextView(getActivity());
-					title.setTextColor(getActivity().getResources().getColor(R.color.white));
-					title.setTextSize(12);
-					title.setBackgroundColor(getActivity().getResources().getColor(R.color.tagsgreen));
-					title.setPadding(3, 3, 3, 3);
-					title.setLayoutParams(p);
-					title.setText(tags[i]);
-					layout.addView(title);
+					tagView=new TextView(getActivity());
+					tagView.setTextColor(getActivity().getResources().getColor(R.color.white));
+					tagView.setTextSize(12);
+					tagView.setBackgroundColor(getActivity().getResources().getColor(R.color.tagsgreen));
+					tagView.setPadding(3, 3, 3, 3);
+					tagView.setLayoutParams(tagParams);
+					tagView.setText(tags[i]);
+					layout.addView(tagView);
 				
 			}
 		}
