@@ -162,7 +162,7 @@ public class RecommendFragment extends Fragment implements
 		}
 	}
 
-	private void StartApp(final String packageName, final String Activity) {
+	private void StartApp(final String packageName, final String activityName) {
 		AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
 		build.setMessage(getActivity().getResources().getString(
 				R.string.isStartApp));
@@ -181,7 +181,7 @@ public class RecommendFragment extends Fragment implements
 						// The entry's start flag is used as the activity class name, which makes
 						// this an explicit launch into the other package.
 						ComponentName cn = new ComponentName(packageName,
-								Activity);
+								activityName);
 						i.setComponent(cn);
 						startActivity(i);
 					}

@@ -26,7 +26,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	private EditText etNickName;
 	private EditText etPassword;
 	private EditText etEmail;
-	private Button btnLogin;
+	private Button btnRegister;
 	private EditText etPasswordAgain;
 
 	@Override
@@ -44,8 +44,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		etPassword = (EditText) findViewById(R.id.edtPassword);
 		etPasswordAgain = (EditText) findViewById(R.id.edtPassword2);
 		etEmail = (EditText) findViewById(R.id.edtLoginYx);
-		btnLogin = (Button) findViewById(R.id.btnRegister);
-		btnLogin.setOnClickListener(this);
+		btnRegister = (Button) findViewById(R.id.btnRegister);
+		btnRegister.setOnClickListener(this);
 	}
 
 	@Override

@@ -67,19 +67,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 * 设置页面单击事件
 	 */
 	public void onClick(View v) {
-		BaseFragmentActivity fragment=((BaseFragmentActivity)getActivity());
+		BaseFragmentActivity activity=((BaseFragmentActivity)getActivity());
 		
 		switch(v.getId()){
 		//反馈
 		case R.id.rl_Feedback:
-			fragment.addFragment("SettingFeedBackFragment", SettingFeedBackFragment.class,null);
+			activity.addFragment("SettingFeedBackFragment", SettingFeedBackFragment.class,null);
 			break;
 		//关于
 		case R.id.rl_About:
 		{
 			Bundle bundle=new Bundle();
 			bundle.putString("from", "me");
-			fragment.addFragment("AboutFragment", AboutFragment.class, bundle);
+			activity.addFragment("AboutFragment", AboutFragment.class, bundle);
 		}
 			break;
 		case R.id.toolButton:

@@ -121,10 +121,10 @@ public class SpecialActivity extends Fragment implements View.OnClickListener,Sp
 		int statusBarHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
 		// The views have not been laid out yet, so they are measured with no constraint to get
 		// their natural heights.
-		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-        reLayout.measure(w, h);  
-        reWonderful.measure(w, h);  
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
+        reLayout.measure(widthSpec, heightSpec);  
+        reWonderful.measure(widthSpec, heightSpec);  
 		// This height is also the vertical offset that opens the category popup just below the
 		// title bar.
 		height = reLayout.getMeasuredHeight()+statusBarHeight;
@@ -304,10 +304,10 @@ public class SpecialActivity extends Fragment implements View.OnClickListener,Sp
 	}
 	/**
 	 * 设置进度
-	 * @param boo
+	 * @param show
 	 */
-	public void setProgress(boolean boo){
-		if(boo) {
+	public void setProgress(boolean show){
+		if(show) {
 			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim =         
 					AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);        

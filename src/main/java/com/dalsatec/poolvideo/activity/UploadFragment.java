@@ -62,7 +62,7 @@ UploadLinearLayout.OnLoadedFileListener{
 	private ListView lvSh;
 	private boolean isCheck = false;
 	//清楚图片ImageView，和清楚按钮的布局
-	private ImageView ivClear,iv;
+	private ImageView ivClear,ivReturn;
 	private LinearLayout linearButton;
 	private boolean isUploadedClear = false;
 	private boolean isChechClear = false;
@@ -120,8 +120,8 @@ UploadLinearLayout.OnLoadedFileListener{
 		ivClear.setOnClickListener(this);
 		parent.findViewById(R.id.btnSelect).setOnClickListener(this);
 		parent.findViewById(R.id.btnDelete).setOnClickListener(this);
-		iv = (ImageView) parent.findViewById(R.id.imageReturnUpload);
-		iv.setOnClickListener(this);
+		ivReturn = (ImageView) parent.findViewById(R.id.imageReturnUpload);
+		ivReturn.setOnClickListener(this);
 		
 	}
 	
@@ -239,18 +239,18 @@ UploadLinearLayout.OnLoadedFileListener{
 	private UploadEntity[] ignoreVideoDowning(){
 		if(upload!=null&&upload.length>0){
 			List<UploadEntity> list = new ArrayList<UploadEntity>();
-			UploadEntity[] logo = dbUploadList.getComplete();
-			if(logo!=null){
-				for(int i = 0;i<logo.length;i++){
+			UploadEntity[] stored = dbUploadList.getComplete();
+			if(stored!=null){
+				for(int i = 0;i<stored.length;i++){
 					boolean flag = true;
 					for(int j= 0;j<upload.length;j++){
-						if(logo[i].getId()==upload[j].getId()){
+						if(stored[i].getId()==upload[j].getId()){
 							flag = false;
 							break;
 						}
 					}
 					if(flag){
-						list.add(logo[i]);
+						list.add(stored[i]);
 					}
 				}
 				UploadEntity[] downUpload = list.toArray(new UploadEntity[list.size()]);

@@ -39,7 +39,7 @@ public class VideoDetailDramaFragment extends Fragment implements
 	private RelativeLayout rlLoad;
 	private Integer seriesVideoId;
 	private View view;
-	private DbNewVideo dv;
+	private DbNewVideo dbNewVideo;
 	private DramaGet dramaGet;
 
 	public static VideoDetailDramaFragment getInstance(Integer seriesVideoId) {
@@ -83,7 +83,7 @@ public class VideoDetailDramaFragment extends Fragment implements
 		pdvListView.getListView().setDrawSelectorOnTop(false);// 被选的item事件不被覆盖
 		// This does nothing while items is still null, before getData has delivered anything.
 		updataListView(items);
-		dv = new DbNewVideo(getActivity());
+		dbNewVideo = new DbNewVideo(getActivity());
 		if (seriesVideoId != null && seriesVideoId != -1) {
 			// DramaGet answers through getData, which stops the spinner started below.
 			dramaGet = new DramaGet(seriesVideoId, this, getActivity());
@@ -165,8 +165,8 @@ public class VideoDetailDramaFragment extends Fragment implements
 			// The first row arrives as position 1 and maps to index 0.
 			position = position - 1;// 列表带有 headerview，减去其位置
 			// The haveVideo check inserts each episode id only once.
-			if (!dv.haveVideo(items[position].getId())) {
-				dv.insertVideo(items[position].getId());
+			if (!dbNewVideo.haveVideo(items[position].getId())) {
+				dbNewVideo.insertVideo(items[position].getId());
 			}
 			if (mAdapter != null) {
 				mAdapter.upData(items);
@@ -186,8 +186,8 @@ public class VideoDetailDramaFragment extends Fragment implements
 	 * true shows the overlay with a constant-speed rotation; false hides it and stops the
 	 * animation.
 	 */
-	public void setProgress(boolean boo) {
-		if (boo) {
+	public void setProgress(boolean show) {
+		if (show) {
 			rlLoad.setVisibility(android.view.View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);

@@ -35,7 +35,7 @@ import java.util.Date;
  */
 public class VideoEditFragment extends Fragment implements EditNumChange.EditChatNumCallBack, View.OnClickListener{
     private EditText evContent;
-    private ImageView iv;
+    private ImageView ivReturn;
     private TextView tvCount;
     /**
      * Limit passed to EditNumChange.
@@ -90,16 +90,16 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
         evContent.addTextChangedListener(new EditNumChange(evContent, this, NUM));
         view.findViewById(R.id.btnUpload).setOnClickListener(this);
         dbIsPlayIn=new DbIsPlayIn(getActivity());
-        iv=(ImageView) view.findViewById(R.id.imageReturn);
-        iv.setOnClickListener(this);
+        ivReturn=(ImageView) view.findViewById(R.id.imageReturn);
+        ivReturn.setOnClickListener(this);
     }
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			
 			case R.id.imageReturn:			
-					BaseFragmentActivity fragmentActivity1=(BaseFragmentActivity) getActivity();
-					fragmentActivity1.onBackPressed();
+					BaseFragmentActivity fragmentActivity=(BaseFragmentActivity) getActivity();
+					fragmentActivity.onBackPressed();
 						break;
 		case R.id.btnUpload:			
 			if(evContent.getText().equals("")||evContent.getText().length()==0){
