@@ -63,10 +63,10 @@ public class VideoDetailDramaFragment extends Fragment implements
 	}
 
 	@Override
-	public android.view.View onCreateView(
+	public View onCreateView(
 			LayoutInflater inflater,
-			android.view.ViewGroup container,
-			android.os.Bundle savedInstanceState) {
+			ViewGroup container,
+			Bundle savedInstanceState) {
 		view = inflater
 				.inflate(R.layout.lisview_layout, container, false);
 		findview(view);
@@ -171,7 +171,6 @@ public class VideoDetailDramaFragment extends Fragment implements
 			if (mAdapter != null) {
 				mAdapter.upData(items);
 			}
-			VideoEntity[] resultEntities = items;
 			// Only the tapped episode is passed, so position 0 points at it.
 			ArrayList<VideoEntity> list = new ArrayList<VideoEntity>();
 			list.add(items[position]);
@@ -188,14 +187,14 @@ public class VideoDetailDramaFragment extends Fragment implements
 	 */
 	public void setProgress(boolean show) {
 		if (show) {
-			rlLoad.setVisibility(android.view.View.VISIBLE);
+			rlLoad.setVisibility(View.VISIBLE);
 			Animation operatingAnim = AnimationUtils.loadAnimation(
 					getActivity(), R.anim.rotate);
 			LinearInterpolator lin = new LinearInterpolator();
 			operatingAnim.setInterpolator(lin);
 			imgLoad.startAnimation(operatingAnim);
 		} else {
-			rlLoad.setVisibility(android.view.View.GONE);
+			rlLoad.setVisibility(View.GONE);
 			imgLoad.clearAnimation();
 		}
 	}

@@ -245,8 +245,6 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 				entity.setThumbnail(his.getThumbnail());
 			}
 			videolist.add(entity);
-			entity.setId(his.getId());
-			entity.setId(his.getId());
 			bundle.putParcelableArrayList("video", videolist);
 			// The player gets a one-item list, so its index is always 0.
 			bundle.putInt("position", 0);

@@ -411,7 +411,6 @@ public class VideoPlayerActvity extends Activity implements
 	 */
 	private int getCpu() {
 		int cpu = CPU.getFeature();
-		int temp = VITAMIO_NOT_SUPPORTED;
 		if ((cpu & (0x1 << 5)) > 0) {
 			return VITAMIO_ARMV7_NEON;
 		}
@@ -424,7 +423,7 @@ public class VideoPlayerActvity extends Activity implements
 		if ((cpu & (0x1 << 1)) > 0) {
 			return VITAMIO_ARMV6;
 		}
-		return temp;
+		return VITAMIO_NOT_SUPPORTED;
 
 	}
 
