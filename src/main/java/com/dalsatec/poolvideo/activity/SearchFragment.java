@@ -256,8 +256,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 		switch (v.getId()) {
 		// 点击返回按钮
 		case R.id.imageReturn:
-			BaseFragmentActivity bfActivity = (BaseFragmentActivity) getActivity();
-			bfActivity.onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		// 输入框为空时将上次的标签缓存加载在ListView中
 		case R.id.etSearch:

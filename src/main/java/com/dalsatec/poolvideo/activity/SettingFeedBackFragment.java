@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dalsatec.poolvideo.R;
 import com.dalsatec.poolvideo.api.AndroidServerFactory;
 import com.dalsatec.poolvideo.asy.FeedBackPost;
-import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
 import com.dalsatec.poolvideo.entity.FeedBackEntry;
 import com.dalsatec.poolvideo.entity.Status;
 import com.dalsatec.poolvideo.interfaces.onAsyncTaskUpdateListener;
@@ -98,8 +97,7 @@ public class SettingFeedBackFragment extends Fragment implements EditNumChange.E
 		// A Status reply counts as success and closes the form.
 		if(obj instanceof Status){
 			Toast.showText(getActivity(), getActivity().getResources().getString(R.string.publish_success), Toast.LENGTH_SHORT);
-			BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) getActivity();
-			baseFragmentActivity.onBackPressed();
+			getActivity().onBackPressed();
 		}
 	}
 	@Override

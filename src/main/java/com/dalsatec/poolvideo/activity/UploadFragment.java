@@ -353,8 +353,7 @@ UploadLinearLayout.OnLoadedFileListener{
 			}
 			break;
 		case R.id.imageReturnUpload:
-			BaseFragmentActivity act = (BaseFragmentActivity) getActivity();
-			act.onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		default:
 			break;

@@ -24,7 +24,6 @@ import com.dalsatec.poolvideo.asy.IsVideoCollectGet;
 import com.dalsatec.poolvideo.asy.ToCancelCollectVideoGet;
 import com.dalsatec.poolvideo.asy.ToCollectVideoGet;
 import com.dalsatec.poolvideo.asy.VideoEntityGet;
-import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
 import com.dalsatec.poolvideo.entity.Status;
 import com.dalsatec.poolvideo.entity.VideoEntity;
 import com.dalsatec.poolvideo.interfaces.onAsyncTaskUpdateListener;
@@ -235,9 +234,7 @@ public class VideoDetailFragment extends Fragment implements  ViewPager.OnPageCh
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageReturn:
-			// The host activity must be a BaseFragmentActivity.
-			BaseFragmentActivity bfActivity=(BaseFragmentActivity) getActivity();
-			bfActivity.onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		case R.id.imgPic:
 			//进入播放器

@@ -98,8 +98,7 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
 		switch (v.getId()) {
 			
 			case R.id.imageReturn:			
-					BaseFragmentActivity fragmentActivity=(BaseFragmentActivity) getActivity();
-					fragmentActivity.onBackPressed();
+					getActivity().onBackPressed();
 						break;
 		case R.id.btnUpload:			
 			if(evContent.getText().equals("")||evContent.getText().length()==0){

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.dalsatec.poolvideo.R;
 import com.dalsatec.poolvideo.adapter.HistoryAdapter;
 import com.dalsatec.poolvideo.api.AndroidServerFactory;
-import com.dalsatec.poolvideo.baseclass.BaseFragmentActivity;
 import com.dalsatec.poolvideo.db.VideoHistoryDb;
 import com.dalsatec.poolvideo.entity.HistoryEntity;
 import com.dalsatec.poolvideo.entity.VideoEntity;
@@ -96,8 +95,7 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageReturn:
-			BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) getActivity();
-			fragmentActivity.onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		case R.id.delete:
 			// Entering delete mode hides the footer so paging cannot change he while rows are
