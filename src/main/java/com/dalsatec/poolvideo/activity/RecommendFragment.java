@@ -55,13 +55,13 @@ public class RecommendFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LinearLayout rl = (LinearLayout) inflater.inflate(R.layout.live_layout,
+		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.live_layout,
 				container, false);
-		txtTitle = (TextView) rl.findViewById(R.id.txtTitle);
+		txtTitle = (TextView) layout.findViewById(R.id.txtTitle);
 		txtTitle.setText(getResources().getString(R.string.setting_recommend));
-		findview(rl);
+		findview(layout);
 		init();
-		return rl;
+		return layout;
 	}
 
 	private void findview(final View v) {

@@ -24,7 +24,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Cast must match the root of setting_layout.
 	 */
-	private LinearLayout relative;
+	private LinearLayout layout;
 	private ToggleButton toggleButton;
 	private DbIsPlayIn dbIsPlayIn;
 	
@@ -39,10 +39,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		relative = (LinearLayout) inflater.inflate(R.layout.setting_layout,
+		layout = (LinearLayout) inflater.inflate(R.layout.setting_layout,
 				container, false);
-		initView(relative);
-		return relative;
+		initView(layout);
+		return layout;
 	}
 	/**
 	 *初始化

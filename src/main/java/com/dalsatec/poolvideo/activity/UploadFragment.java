@@ -363,19 +363,19 @@ UploadLinearLayout.OnLoadedFileListener{
 
 	//开始或停止上传
 	@Override
-	public void downloadListener(int status,UploadLinearLayout lvLayout,UploadEntity videoEntity, int progress) {
+	public void downloadListener(int status,UploadLinearLayout upLayout,UploadEntity upEntity, int progress) {
 		// Status 1 asks to start, and is refused while another upload holds the slot. Any other
 		// status stops this item and frees the slot.
 		if (status==1) {
 			if (startMap.isEmpty()) {
-				lvLayout.start();
-				startMap.put(videoEntity.getId(), lvLayout);
+				upLayout.start();
+				startMap.put(upEntity.getId(), upLayout);
 			}else{
 				Toast.makeText(getActivity(), "有文件正在上传中,请稍后...", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			lvLayout.stop();
-			startMap.remove(videoEntity.getId());
+			upLayout.stop();
+			startMap.remove(upEntity.getId());
 		}
 		
 	}

@@ -44,7 +44,7 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
     private String title;
     private UploadEntity ue;
     private String path;
-    private LinearLayout relative;
+    private LinearLayout layout;
 	private DbIsPlayIn dbIsPlayIn;
 	private int id;
 	private String userName;
@@ -58,10 +58,10 @@ public class VideoEditFragment extends Fragment implements EditNumChange.EditCha
 	}
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        relative = (LinearLayout) inflater.inflate(R.layout.edit_layout, container, false);
-        initView(relative);
+        layout = (LinearLayout) inflater.inflate(R.layout.edit_layout, container, false);
+        initView(layout);
         init();
-        return relative;
+        return layout;
     }
 	@SuppressLint("SimpleDateFormat")
 	private void init() {
