@@ -347,8 +347,7 @@ SearchAdapter.onGridItemListener, SearchResultAdapter.SearchResultListener ,View
 						else{
 							// The count comes first and the suffix string follows, e.g. 12 results
 							// gives "12" plus search_finally.
-							tv_search_result_count.setText(new StringBuilder(String.valueOf(
-									ve.length)).append(context.getResources().getString(R.string.search_finally)).toString());
+							tv_search_result_count.setText(ve.length + context.getResources().getString(R.string.search_finally));
 							if (sra == null) {
 								sra = new SearchResultAdapter(context, ve, this);
 							} else {

@@ -63,9 +63,7 @@ public class SettingFeedBackFragment extends Fragment implements EditNumChange.E
 	 * Shows the count followed by R.string.num, e.g. 120 gives "120" plus that suffix.
 	 */
 	public void chatNum(int num, int id) {
-		tvCount.setText(new StringBuilder(String.valueOf(num)).append(
-				getActivity().getResources().getString(R.string.num))
-				.toString());
+		tvCount.setText(num + getActivity().getResources().getString(R.string.num));
 	}
 
 	public void onClick(View v) {
