@@ -31,7 +31,7 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 		AdapterView.OnItemClickListener {
 	private RelativeLayout layout;
 	private ListView lvVideo;
-	private LinearLayout rldete;
+	private LinearLayout llDelete;
 	private HistoryAdapter ha;
 	private boolean isDel = false;
 	private boolean isSelAll = false;
@@ -71,8 +71,8 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 		lvVideo.setFooterDividersEnabled(false);
 		lvVideo.setAdapter(ha);
 		lvVideo.setOnItemClickListener(this);
-		rldete = (LinearLayout) layout.findViewById(R.id.rl_delete);
-		rldete.setVisibility(View.GONE);
+		llDelete = (LinearLayout) layout.findViewById(R.id.rl_delete);
+		llDelete.setVisibility(View.GONE);
 	}
 
 	/**
@@ -102,12 +102,12 @@ public class VideoHistoryFrament extends Fragment implements View.OnClickListene
 			// selected by index.
 			if (!isDel) {
 				isDel = true;
-				rldete.setVisibility(View.VISIBLE);
+				llDelete.setVisibility(View.VISIBLE);
 				footView.setVisibility(View.GONE);
 				ha.upDate(he, true);
 			} else {
 				isDel = false;
-				rldete.setVisibility(View.GONE);
+				llDelete.setVisibility(View.GONE);
 				isSelAll = false;
 				if (ha != null) {
 					ha.setMapReturn();
