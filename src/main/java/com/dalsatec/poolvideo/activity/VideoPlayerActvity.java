@@ -411,13 +411,13 @@ public class VideoPlayerActvity extends Activity implements
 	 */
 	private int getCpu() {
 		int cpu = CPU.getFeature();
-		if ((cpu & (0x1 << 5)) > 0) {
+		if ((cpu & CPU.FEATURE_ARM_NEON) > 0) {
 			return VITAMIO_ARMV7_NEON;
 		}
-		if ((cpu & (0x1 << 4)) > 0 && (cpu & (0x1 << 3)) > 0) {
+		if ((cpu & CPU.FEATURE_ARM_VFPV3) > 0 && (cpu & CPU.FEATURE_ARM_V7A) > 0) {
 			return VITAMIO_ARMV7_VFPV3;
 		}
-		if ((cpu & (0x1 << 2)) > 0 && (cpu & (0x1 << 1)) > 0) {
+		if ((cpu & CPU.FEATURE_ARM_VFP) > 0 && (cpu & (0x1 << 1)) > 0) {
 			return VITAMIO_ARMV6_VFP;
 		}
 		if ((cpu & (0x1 << 1)) > 0) {
